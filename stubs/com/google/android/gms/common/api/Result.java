@@ -1,0 +1,7 @@
+// Stand-in for Google Play games services (a sign-in service, not served by any registry):
+// the result of a call.
+package com.google.android.gms.common.api;
+
+public interface Result {
+	Status getStatus();
+}

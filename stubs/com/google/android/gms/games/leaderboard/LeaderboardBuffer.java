@@ -1,0 +1,14 @@
+// Stand-in for Google Play games services (a sign-in service, not served by any registry):
+// a list of loaded records.
+package com.google.android.gms.games.leaderboard;
+
+import com.google.android.gms.common.data.AbstractDataBuffer;
+
+import java.util.List;
+
+public class LeaderboardBuffer extends AbstractDataBuffer {
+
+	public LeaderboardBuffer(List items) {
+		super(items);
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play games services (a sign-in service, not served by any registry):
+// a list of loaded records.
+package com.google.android.gms.games.multiplayer;
+
+import com.google.android.gms.common.data.AbstractDataBuffer;
+
+import java.util.List;
+
+public class InvitationBuffer extends AbstractDataBuffer {
+
+	public InvitationBuffer(List items) {
+		super(items);
+	}
+}
