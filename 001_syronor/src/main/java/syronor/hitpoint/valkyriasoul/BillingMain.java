@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import syronor.hitpoint.valkyriasoul.http.httpres;
-import syronor.hitpoint.valkyriasoul.inapp.syronorBillingAct;
+import syronor.hitpoint.valkyriasoul.inapp.syronorBillingV3Act;
 import syronor.hitpoint.valkyriasoul.inapp.savePreData;
 
 public class BillingMain {
@@ -178,7 +178,7 @@ public class BillingMain {
 	}
 	
 	public void access_Activity(){
-		Intent intent = new Intent(act.getApplicationContext(), syronorBillingAct.class);
+		Intent intent = new Intent(act.getApplicationContext(), syronorBillingV3Act.class);
 		intent.putExtra("SYRONOR_ITEM_ID", item);
 		
 		act.startActivityForResult(intent, 0);
@@ -188,7 +188,12 @@ public class BillingMain {
 		
 	}
 	
+	// ストアの価格表を課金アクティビティに問い合わせる
 	public void getGplayItemList(String[] itemList){
-		
+		item = "GET_ITEM_LIST";
+		for(String code : itemList){
+			item += "," + code;
+		}
+		access_Activity();
 	}
 }
