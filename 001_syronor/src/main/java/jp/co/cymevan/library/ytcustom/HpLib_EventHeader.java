@@ -5,7 +5,7 @@ package jp.co.cymevan.library.ytcustom;
  * constant/variable byte widths, e.g. EV_CHECK_NUMBER takes a 2-byte constant, a 4-byte variable
  * and a 4-byte constant.
  */
-interface HpLib_EventHeader {
+public interface HpLib_EventHeader {
 
 //****************************************
 // スクリプトファイル用
