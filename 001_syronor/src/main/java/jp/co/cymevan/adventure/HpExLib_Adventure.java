@@ -446,7 +446,7 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 	/** After the frame is drawn: the fade on top. */
 	public void drawAfter() {
 		HpLib_Graphics g = gMes.g;
-		if (dispMode == 1) g.backColorFilter();
+		if (dispMode == 1) g.colorFilter(1f, 1f, 1f);
 		if (fadeTime > 0) {
 			g.setColor((0xFF * fadeTime / fadeFrames) << 24 | fadeColor);
 			g.fillAll();
