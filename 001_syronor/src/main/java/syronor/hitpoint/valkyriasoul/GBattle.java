@@ -629,7 +629,7 @@ public class GBattle implements GBattleHeader {
 			teamTactics[0] = instantPartyTactics;
 			teamGrace[0] = instantPartyGrace;
 
-			teamTactics[0] = instantPartyTactics;
+			teamTactics[1] = instantEnemyTactics;
 			teamGrace[1] = instantEnemyGrace;
 		}
 
@@ -1084,7 +1084,7 @@ public class GBattle implements GBattleHeader {
 				fighter.resistStatus[i] = 100;
 			}
 		}
-		for (i = 0; i < 6; i++) {
+		for (i = 0; i < 7; i++) {
 			if (fighter.resistElement[i] > 100) {
 				fighter.resistElement[i] = 100;
 			}
@@ -1657,7 +1657,7 @@ public class GBattle implements GBattleHeader {
 
 						// The action is cancelled if no skill is set, under status 5, when the
 						// chosen skill is sealed under status 6, or when every target is gone.
-						if (actFig.setSkill < 0 || checkStatus(actFig, 5) || (checkStatus(actFig, 6) && actFig.skillSeal == actFig.setSkill) || isSkillTargetDead) {
+						if (actFig.setSkill < 0 || checkStatus(actFig, 5) || (checkStatus(actFig, 6) && actFig.skill[actFig.skillSeal] == actFig.setSkill) || isSkillTargetDead) {
 							nowDoFighter = -1;
 							resetFighterThink(0xff ^ (1 << actFig.myID));
 
@@ -1742,9 +1742,9 @@ public class GBattle implements GBattleHeader {
 								}
 								for (int i = 0; i < 2; i++) {
 									if ((1 << i & targetTeam) != 0) {
-										int eX = GFighter.defPos[i * 3 + 0][0] + GFighter.defPos[i * 3 + 0][1] + GFighter.defPos[i * 3 + 0][2];
+										int eX = GFighter.defPos[i * 3 + 0][0] + GFighter.defPos[i * 3 + 1][0] + GFighter.defPos[i * 3 + 2][0];
 										eX /= 3;
-										int eY = GFighter.defPos[i * 3 + 0][1] + GFighter.defPos[i * 3 + 1][1] + GFighter.defPos[i * 3 + 1][2];
+										int eY = GFighter.defPos[i * 3 + 0][1] + GFighter.defPos[i * 3 + 1][1] + GFighter.defPos[i * 3 + 2][1];
 										eY /= 3;
 
 										gMain.gEffect.entryEffect(skillEffect, eX, eY, i == 0, true);
@@ -2853,9 +2853,8 @@ public class GBattle implements GBattleHeader {
 
 						for (i = 0; i < 3; i++) {
 							if (fighter[i] != null) {
-								// A failed escape sets ally SP to -50; the -150 floor never
-								// triggers here.
-								fighter[i].sp = -50;
+								// A failed escape costs each ally 50 SP, down to the -150 floor.
+								fighter[i].sp -= 50;
 								if (fighter[i].sp < -150) {
 									fighter[i].sp = -150;
 								}
@@ -4249,7 +4248,7 @@ public class GBattle implements GBattleHeader {
 					setDrawDamage(-cure, -cure, target.x, target.y, false, target.monID == 75 || target.monID == 76);
 				}
 
-				if (skill.action == 5) {
+				if (skill.action == 5 && damage != -1) {
 					int dCure = getDrain(damage);
 					fighter.hp += dCure;
 					if (fighter.hp > fighter.mhp) {

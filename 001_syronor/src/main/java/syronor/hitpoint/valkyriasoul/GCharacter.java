@@ -861,18 +861,19 @@ public class GCharacter {
 				gchar.x = (gchar.x + oldX) / 2;
 				gchar.y = (gchar.y + oldY) / 2;
 				for (int unko = 0 ; unko < 2 ;unko++) {
+						isHit = false;
 						if (nowKind == KIND_PLAYER) {
 							// The player is tested at five radii 10..50 against the upper wall
 							// data and then the normal walls; other kinds only use the largest
 							// radius 50 (start index 4).
 							for (int i = 0 ; i < 5 ; i++) {
-								isHit = checkHitLineGchar(gchar, 10 * (i + 1),
+								isHit |= checkHitLineGchar(gchar, 10 * (i + 1),
 										gMain.mapAnime[0].wallUpPosData,
 										gMain.mapAnime[0].wallPosCount);
 							}
 						}
 						for (int i = (nowKind == KIND_PLAYER) ? 0 : 4 ; i < 5 ; i++) {
-							isHit = checkHitLineGchar(gchar, 10 * (i + 1),
+							isHit |= checkHitLineGchar(gchar, 10 * (i + 1),
 									gMain.mapAnime[0].wallPosData,
 									gMain.mapAnime[0].wallPosCount);
 						}

@@ -117,8 +117,7 @@ public class GEncount {
 				}
 
 				if (ppoint != 0) {
-					// The byte cast wraps totals over 127 to possibly negative values.
-					ppoint = (byte) this.gMain.rnd.nextInt(ppoint);
+					ppoint = this.gMain.rnd.nextInt(ppoint);
 
 					for (i = 0; i < dataCount[areaNumber]; i++) {
 						if (this.gMain.gEvt

@@ -192,9 +192,7 @@ public class GPartyData {
 				GPartyData.resetStatus( gMain, gMain.partyData[gMain.soulData[gMain.myFylgjur[fNum].masterSoul].partyPos] );
 			}
 			
-			// masterSoul is set to the party slot pNum, while the swap above uses masterSoul as a
-			// soulData index; both reads rely on the same value.
-			gMain.myFylgjur[fNum].masterSoul = pNum;
+			gMain.myFylgjur[fNum].masterSoul = gMain.partyData[pNum].soulID;
 			setFylgjurID( gMain, pNum, fNum );
 			GPartyData.resetStatus( gMain, gMain.partyData[pNum] );
 			

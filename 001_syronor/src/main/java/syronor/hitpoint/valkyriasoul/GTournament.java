@@ -204,8 +204,7 @@ public class GTournament {
 
 		gMain.gBattle.setEventBattle(1, 0, true, "bgm13", 6, false);
 		for (int i = 0; i < 3; i++) {
-			// The enemy slots in use are decided by round 0 of the rank, even for later rounds.
-			if (gMain.tournamentEnemy[bRank][0][i][0] == 0)
+			if (gMain.tournamentEnemy[bRank][bNumber][i][0] == 0)
 				continue;
 			gMain.gBattle.setEnemy(i, gMain.tournamentEnemy[bRank][bNumber][i][1], gMain.tournamentEnemy[bRank][bNumber][i][0], gMain.tournamentEnemy[bRank][bNumber][i][2], -1, 0);
 		}
