@@ -1,6 +1,7 @@
 // Stand-in for the billing server that the point shop calls (billing.vendor.example over http,
 // billing-server.example over https): getuuid.php gives a user id, getitemlist.php the products,
-// paymentreg.php registers a purchase that the store has taken, paymentcheck.php hands the points
+// paymentreg.php registers a purchase that the store has taken (once: the same user, item and time
+// sent again is answered OK and not counted again), paymentcheck.php hands the points
 // paid since the last check, and store.php is the site's store page. The site takes no payment
 // here: only a test's own call to pay() says that the player has paid on the site.
 // The https side has a certificate made at start, which only the JVM that starts the stand-in trusts.
@@ -17,8 +18,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -42,6 +45,7 @@ public final class BillingServer {
 
 	/** Points paid and not yet handed out, by user id; a user id is known once it has been given. */
 	private static final Map<String, Integer> POINTS = new HashMap<>();
+	private static final Set<String> REGISTERED = new HashSet<>();
 	private static HttpsServer https;
 
 	private BillingServer() {
@@ -130,7 +134,11 @@ public final class BillingServer {
 				reply = list.toString();
 				break;
 			case "paymentreg.php":
-				reply = pay(args.get("u_id"), args.get("item_code"));
+				String purchase = args.get("u_id") + "/" + args.get("item_code") + "/" + args.get("time");
+				reply = REGISTERED.contains(purchase) ? "OK" : pay(args.get("u_id"), args.get("item_code"));
+				if (reply.equals("OK")) {
+					REGISTERED.add(purchase);
+				}
 				break;
 			case "paymentcheck.php":
 				Integer points = POINTS.get(args.get("u_id"));
