@@ -390,7 +390,7 @@ public class DataGen {
 		write("img_keypad", archive(key));
 
 		// img_softlabel(_en): softimg_* 0..16, the labels of the soft keys (ids as GMain sets them)
-		String[] soft = {"Quit", "Close", "Back", "Next", "Yes", "No", "Map", "Menu", "Save", "Load", "Skip", "Help", "Sort", "Info", "OK"};
+		String[] soft = {"Quit", "Close", "Back", "Next", "Yes", "No", "Save", "Menu", "Save", "Load", "Skip", "Help", "Sort", "Info", "OK"};
 		for (String n : new String[] {"img_softlabel", "img_softlabel_en"}) {
 			List<byte[]> s = new ArrayList<>();
 			for (String w : soft) s.add(png(110, 40, WHITE, w));
@@ -685,7 +685,7 @@ public class DataGen {
 	static final int SOUL_HERO = 0, SOUL_MAGE = 1;
 	static final int FYL_SLIME = 0, FYL_WOLF = 1, FYL_GOBLIN = 2, FYL_SEED = 3;
 	static final int ITEM_POTION = 0, ITEM_SCENT = 1, ITEM_SEED = 2, ITEM_BAND = 3, ITEM_LIFESTONE = 9;
-	static final int SK_ATTACK = 0, SK_FIRE = 1, SK_HEAL = 2, SK_GUARD = 3, SK_CLAW = 4, SK_HEALALL = 5;
+	static final int SK_ATTACK = 0, SK_FIRE = 1, SK_HEAL = 2, SK_REST = 3, SK_CLAW = 4, SK_HEALALL = 5;
 	/** Flag 1 is set by a new game (GMain.initPlayerStartData); the first map's start event clears it and sets flag 2. */
 	static final int F_NEW = 1;
 	/** Flag 2 stays set once the game has begun: the "always" flag of the map rows. */
@@ -695,47 +695,48 @@ public class DataGen {
 	static void souls() {
 		Script s = table("ENTRY_01_SOUL_STATUS", 1);
 		s.u8(SOUL_HERO).str(t(1, "Brynhild", "\u30d6\u30ea\u30e5\u30f3\u30d2\u30eb\u30c9"));
-		for (int v : new int[] {120, 40, 30, 20, 20, 25}) s.u16(v);
+		for (int v : new int[] {110, 100, 110, 100, 90, 100}) s.u16(v);
 		s.u16(SK_ATTACK).u16(SK_FIRE).u16(SK_HEAL);
 		s.str(t(1, "Brave", "\u52c7\u6562"));
 		for (int v : new int[] {3, 2, 3, 2, 2, 3}) s.u8(v);
 		s.u8(SOUL_MAGE).str(t(1, "Eir", "\u30a8\u30a4\u30eb"));
-		for (int v : new int[] {90, 60, 20, 15, 35, 20}) s.u16(v);
+		for (int v : new int[] {90, 120, 80, 90, 130, 100}) s.u16(v);
 		s.u16(SK_ATTACK).u16(SK_HEAL).u16(SK_HEALALL);
 		s.str(t(1, "Careful", "\u6148\u611b"));
 		for (int v : new int[] {2, 3, 1, 2, 3, 2}) s.u8(v);
 		s.u8(0xFF);
+		// think types: eight weights stored +100 (100 = neutral)
 		for (int i = 0; i < 12; i++) {
 			s.u8(i);
-			for (int j = 0; j < 8; j++) s.u16(j == 0 ? 60 : 10);
+			for (int j = 0; j < 8; j++) s.u16(j == 7 ? 110 : 100);
 		}
 		s.u8(0xFF);
 	}
 
-	/** One fylgja row of table 2. */
-	static void fylgja(Script s, int id, String name, int hp, int atk, int cost, int classSkillLevel, int[] skills, int learn, String anim) {
-		s.u16(id).str(name).u8(1).u8(99).u16(80).u16(120);
-		s.u16(hp).u16(20).u16(atk).u16(atk * 3 / 4).u16(atk * 2 / 3).u16(10 + id).u8(5).u8(10);
+	/** One fylgja row of table 2: base stats are per mille of the level curve (minBase 20 .. maxBase 500). */
+	static void fylgja(Script s, int id, String name, int hp, int atk, int cost, int[] skills, int learn, String anim) {
+		s.u16(id).str(name).u8(1).u8(99).u16(20).u16(500);
+		s.u16(hp).u16(1000).u16(atk).u16(900).u16(900).u16(900 + id * 50).u8(5).u8(10);
 		s.u16(cost).s32(10 + id * 5).s32(20 + id * 10).u8(id % 8);
 		for (int i = 0; i < 7; i++) s.u8(0);
 		s.u8(id % 5).u8(0);
 		s.u16(0).u16(0).u8(id % 4).u8(id % 5);
 		s.u16(ITEM_POTION).u8(30).u16(ITEM_SEED).u8(10).u16(0xFFFF).u8(0);
-		s.u8(classSkillLevel);
+		s.u8(1);
 		for (int sk : skills) s.u16(sk);
 		s.u8(0xFF).u8(0xFF);
 		s.u16(learn);
 		s.str("").str(anim).str(anim);
-		s.u8(0).u8(0).u8(0).u16(100).u16(100);
+		s.u8(5).u8(5).u8(5).u16(100).u16(100);
 	}
 
 	/** ENTRY_02_FYLGJUR_STATUS (table 2): the fylgjur (monsters). */
 	static void fylgjur() {
 		Script s = table("ENTRY_02_FYLGJUR_STATUS", 2);
-		fylgja(s, FYL_SLIME, t(1, "Slime", "\u30b9\u30e9\u30a4\u30e0"), 60, 14, 1, 1, new int[] {SK_ATTACK, SK_CLAW, SK_GUARD}, SK_GUARD, "slime");
-		fylgja(s, FYL_WOLF, t(1, "Wolf", "\u30a6\u30eb\u30d5"), 110, 24, 2, 1, new int[] {SK_ATTACK, SK_CLAW, SK_FIRE}, SK_CLAW, "wolf");
-		fylgja(s, FYL_GOBLIN, t(1, "Goblin", "\u30b4\u30d6\u30ea\u30f3"), 70, 16, 1, 1, new int[] {SK_ATTACK, SK_CLAW, SK_ATTACK}, SK_ATTACK, "goblin");
-		fylgja(s, FYL_SEED, t(1, "Seedling", "\u82bd"), 30, 5, 1, 1, new int[] {SK_ATTACK, SK_ATTACK, SK_ATTACK}, SK_ATTACK, "slime");
+		fylgja(s, FYL_SLIME, t(1, "Slime", "\u30b9\u30e9\u30a4\u30e0"), 900, 800, 1, new int[] {SK_ATTACK, SK_CLAW, SK_REST}, SK_REST, "slime");
+		fylgja(s, FYL_WOLF, t(1, "Wolf", "\u30a6\u30eb\u30d5"), 1200, 1200, 2, new int[] {SK_ATTACK, SK_CLAW, SK_FIRE}, SK_CLAW, "wolf");
+		fylgja(s, FYL_GOBLIN, t(1, "Goblin", "\u30b4\u30d6\u30ea\u30f3"), 1000, 900, 1, new int[] {SK_ATTACK, SK_CLAW, SK_REST}, SK_ATTACK, "goblin");
+		fylgja(s, FYL_SEED, t(1, "Seedling", "\u82bd"), 600, 500, 1, new int[] {SK_ATTACK, SK_REST, SK_ATTACK}, SK_REST, "slime");
 		s.u16(0xFFFF);
 	}
 
@@ -754,22 +755,23 @@ public class DataGen {
 		s.u16(id).str(name).u8(kind).u8(effect).u16(power).str(info).str(info).u16(price);
 	}
 
-	/** ENTRY_05_SKILL (table 5). */
+	/** ENTRY_05_SKILL (table 5); each skill shows the effect script of its own number (ENTRY_13). */
 	static void skills() {
 		Script s = table("ENTRY_05_SKILL", 5);
-		// id, name, place, sp, target, range, isMagic, power, pow_s, element, info
-		skill(s, SK_ATTACK, t(1, "Attack", "\u653b\u6483"), 0, 0, 0, 0, false, 100, 0, 0, t(1, "A plain hit on one enemy.", "\u6575\u0031\u4f53\u3092\u653b\u6483\u3059\u308b\u3002"));
-		skill(s, SK_FIRE, t(1, "Fire", "\u30d5\u30a1\u30a4\u30a2"), 1, 20, 0, 0, true, 150, 0, 1, t(1, "Burns one enemy.", "\u6575\u0031\u4f53\u3092\u71c3\u3084\u3059\u3002"));
-		skill(s, SK_HEAL, t(1, "Heal", "\u30d2\u30fc\u30eb"), 1, 20, 1, 0, true, 40, 0, 0, t(1, "Restores HP of one ally.", "\u5473\u65b9\u0031\u4f53\u306eHP\u3092\u56de\u5fa9\u3002"));
-		skill(s, SK_GUARD, t(1, "Guard", "\u9632\u5fa1"), 0, 10, 2, 0, false, 50, 0, 0, t(1, "Raises own defence.", "\u81ea\u5206\u306e\u9632\u5fa1\u3092\u4e0a\u3052\u308b\u3002"));
-		skill(s, SK_CLAW, t(1, "Claw", "\u3072\u3063\u304b\u304d"), 0, 10, 0, 0, false, 130, 0, 0, t(1, "A sharp hit on one enemy.", "\u6575\u0031\u4f53\u3092\u5f15\u3063\u63bb\u304f\u3002"));
-		skill(s, SK_HEALALL, t(1, "Heal All", "\u30d2\u30fc\u30eb\u30aa\u30fc\u30eb"), 1, 40, 1, 1, true, 30, 0, 0, t(1, "Restores HP of all allies.", "\u5473\u65b9\u5168\u4f53\u306eHP\u3092\u56de\u5fa9\u3002"));
+		// target 0 enemy, 1 ally, 2 self; range 0 one, 1 all; action 0 damage, 4 heals power % of max HP
+		skill(s, SK_ATTACK, t(1, "Attack", "\u653b\u6483"), 0, 0, 0, 0, false, 100, t(1, "A plain hit on one enemy.", "\u6575\u0031\u4f53\u3092\u653b\u6483\u3059\u308b\u3002"));
+		skill(s, SK_FIRE, t(1, "Fire", "\u30d5\u30a1\u30a4\u30a2"), 20, 0, 0, 0, true, 150, t(1, "Burns one enemy.", "\u6575\u0031\u4f53\u3092\u71c3\u3084\u3059\u3002"));
+		skill(s, SK_HEAL, t(1, "Heal", "\u30d2\u30fc\u30eb"), 20, 1, 0, 4, true, 40, t(1, "Restores HP of one ally.", "\u5473\u65b9\u0031\u4f53\u306eHP\u3092\u56de\u5fa9\u3002"));
+		skill(s, SK_REST, t(1, "Rest", "\u4f11\u606f"), 5, 2, 0, 4, false, 15, t(1, "Restores a little of own HP.", "\u81ea\u5206\u306eHP\u3092\u5c11\u3057\u56de\u5fa9\u3002"));
+		skill(s, SK_CLAW, t(1, "Claw", "\u3072\u3063\u304b\u304d"), 10, 0, 0, 0, false, 130, t(1, "A sharp hit on one enemy.", "\u6575\u0031\u4f53\u3092\u5f15\u3063\u63bb\u304f\u3002"));
+		skill(s, SK_HEALALL, t(1, "Heal All", "\u30d2\u30fc\u30eb\u30aa\u30fc\u30eb"), 40, 1, 1, 4, true, 30, t(1, "Restores HP of all allies.", "\u5473\u65b9\u5168\u4f53\u306eHP\u3092\u56de\u5fa9\u3002"));
 		s.u16(0xFFFF);
 	}
 
-	static void skill(Script s, int id, String name, int place, int sp, int target, int range, boolean magic, int power, int powS, int element, String info) {
-		s.u16(id).str(name).u8(place).u16(sp).u8(0).u16(1).u8(0).u8(target).u8(range).u8(0).u8(magic ? 1 : 0).u8(95);
-		s.u16(power).u16(powS).u8(element).s32(0).u8(0).u16(0).u16(0).u16(0xFFFF).u16(0).u8(0).u8(0).u8(10);
+	static void skill(Script s, int id, String name, int sp, int target, int range, int action, boolean magic, int power, String info) {
+		s.u16(id).str(name).u8(0).u16(sp).u8(0).u16(id).u8(0).u8(target).u8(range).u8(action).u8(magic ? 1 : 0).u8(95);
+		// power, random extra, element, status (bit 0: none, added with chance acc_status 0), ...
+		s.u16(power).u16(0).u8(0).s32(0).u8(0).u16(0).u16(0).u16(0xFFFF).u16(0).u8(0).u8(0).u8(10);
 		s.str(info);
 	}
 
@@ -884,7 +886,10 @@ public class DataGen {
 				{"Heal first", "\u56de\u5fa9\u512a\u5148"}, {"Magic", "\u9b54\u6cd5"}, {"Guard", "\u9632\u5fa1"}, {"Online", "\u5bfe\u6226"}};
 		for (int i = 0; i < tac.length; i++) {
 			s.u8(i).str(t(1, tac[i][0], tac[i][1])).str(t(1, "The team fights: " + tac[i][0] + ".", "\u4f5c\u6226\uff1a" + tac[i][1]));
-			for (int j = 0; j < 8; j++) s.u16(j == i % 8 ? 30 : 10);
+			// percents: finish-off, damage, rush, cure, low-HP line, buff, debuff, random
+			int[] p = {100, 100, 20, 100, 50, 100, 100, 10};
+			if (i < 6) p[new int[] {0, 1, 2, 3, 5, 6}[i]] += 50;
+			for (int v : p) s.u16(v);
 		}
 		s.u8(0xFF);
 		for (int i = 0; i < 15; i++) {
@@ -894,10 +899,10 @@ public class DataGen {
 		s.u8(0xFF);
 	}
 
-	/** ENTRY_17_CLASSUP (table 17): the slime becomes a wolf for a potion and two seeds. */
+	/** ENTRY_17_CLASSUP (table 17): the slime becomes a wolf, with a goblin (a fylgja kind) as material. */
 	static void classUp() {
 		Script s = table("ENTRY_17_CLASSUP", 17);
-		s.u16(FYL_SLIME).u16(FYL_WOLF).u16(ITEM_POTION).u16(ITEM_SEED).u16(0xFFFF);
+		s.u16(FYL_SLIME).u16(FYL_WOLF).u16(FYL_GOBLIN).u16(0xFFFF).u16(0xFFFF);
 		s.u16(0xFFFF);
 	}
 
