@@ -440,6 +440,7 @@ public class DataGen {
 		image("obj_rock", 80, 60, GREY, "Rock");
 		write("anm_a_object", archive(List.of(anime(60, 50, -30, -50, 4, 8), anime(70, 70, -35, -70, 4, 8))));
 		image("obj_chest", 60, 50, BROWN, "Chest");
+		image("obj_monument", 60, 50, PURPLE, "Monument");
 		image("obj_enemy", 70, 70, RED, "Enemy");
 
 		// battle backgrounds: anm_bmap (table 15's bgData) and the images table 15 names
@@ -612,10 +613,11 @@ public class DataGen {
 		int opened = c.label();
 		c.op(1048).u8(opened).op(1050).finish().mark(opened).finish();
 		f.put("TAKARA_BOX", c.entry());
-		// the review prompt of the menu (GEvent 1059: jump when the player chose to write one)
+		// the review prompt of the menu (GEvent 1059; either answer ends it, the menu saves first,
+		// then MENU_REVIEW_NEXT opens the store page)
 		Script r = new Script();
 		int go = r.label();
-		r.op(1059).u8(go).finish().mark(go).op(1061).finish();
+		r.op(1059).u8(go).finish().mark(go).finish();
 		f.put("MENU_REVIEW", r.entry());
 		f.put("MENU_REVIEW_NEXT", new Script().op(1061).finish().entry());
 	}
@@ -641,9 +643,32 @@ public class DataGen {
 		r.mark(no).talk(1002, raven, t(10, "Suit yourself.", "\u597d\u304d\u306b\u3057\u308d\u3002"));
 		r.mark(end).op(1014).finish();
 		f.put("RAVEN_TALK", r.entry());
-		Script m = new Script();
-		m.op(1038).u8(0).u8(0).u16(0).op(1014).finish();
-		f.put("MONUMENT", m.entry());
+		// the monument (GEvent 1038: monument data 0 = trial 0, kind 0 = shop, warp, quest and trial)
+		f.put("MONUMENT", new Script().op(1038).u8(0).u8(0).finish().entry());
+		// an event battle that may be lost (GEvent 1044), then the battle as BATTLE_ENCOUNT runs it
+		String knight = t(10, "Knight", "\u9a0e\u58eb");
+		Script k = new Script();
+		int kNo = k.label(), kLost = k.label(), kEnd = k.label();
+		k.talk(1012, knight, t(10, "Care for a bout?", "\u624b\u5408\u308f\u305b\u3057\u306a\u3044\u304b\uff1f"));
+		k.yesNo(0, t(10, "Fight the knight?", "\u9a0e\u58eb\u3068\u6226\u3046\uff1f")).ifNumber(kNo, 1, 1);
+		k.op(1044).u8(0).u8(1).u8(0).u8(0).u8(1);
+		k.u16(FYL_GOBLIN).u8(3).u8(0).u8(0).u16(FYL_SLIME).u8(3).u8(0).u8(0).u16(0).u8(0).u8(0).u8(0).str("bgm13");
+		k.op(1058).waitFrames(30).gameProc(6).op(1045).ifNumber(kLost, 1, 1);
+		k.talk(1012, knight, t(10, "Well fought!", "\u898b\u4e8b\u3060\uff01")).jump(kEnd);
+		k.mark(kLost).talk(1012, knight, t(10, "Train and come back.", "\u9cf4\u3048\u3066\u51fa\u76f4\u305b\u3002")).jump(kEnd);
+		k.mark(kNo).talk(1012, knight, t(10, "Another time, then.", "\u307e\u305f\u4eca\u5ea6\u3060\u3002"));
+		k.mark(kEnd).finish();
+		f.put("KNIGHT_BATTLE", k.entry());
+		// the cup host (GEvent 1043: cup block 0, then the labels for won, lost, cancelled)
+		String host = t(10, "Cup host", "\u5927\u4f1a\u4fc2");
+		Script c = new Script();
+		int cWon = c.label(), cLost = c.label(), cEnd = c.label();
+		c.talk(1013, host, t(10, "Welcome to the cups!", "\u5927\u4f1a\u3078\u3088\u3046\u3053\u305d\uff01"));
+		c.op(1043).u8(0).u8(cWon).u8(cLost).u8(cEnd);
+		c.mark(cWon).op(1060).talk(1013, host, t(10, "You are the champion!", "\u512a\u52dd\u304a\u3081\u3067\u3068\u3046\uff01")).jump(cEnd);
+		c.mark(cLost).talk(1013, host, t(10, "Out in this round.", "\u6557\u9000\u3067\u3059\u3002"));
+		c.mark(cEnd).finish();
+		f.put("CUP", c.entry());
 		Script v = new Script();
 		v.talk(1011, t(10, "Villager", "\u6751\u4eba"), t(10, "Welcome to the old town.", "\u53e4\u3044\u753a\u3078\u3088\u3046\u3053\u305d\u3002")).op(1014).finish();
 		f.put("TOWN_TALK", v.entry());
@@ -783,10 +808,10 @@ public class DataGen {
 		s.u16(0xFFFF);
 	}
 
-	/** ENTRY_07_SHOP (table 7): krona shop rows, then the point-shop rows. */
+	/** ENTRY_07_SHOP (table 7): krona shop rows {item, flag that shows it}, then the point-shop rows. */
 	static void shop() {
 		Script s = table("ENTRY_07_SHOP", 7);
-		for (int it : new int[] {ITEM_POTION, ITEM_SCENT, ITEM_BAND}) s.u16(it).u16(0);
+		for (int it : new int[] {ITEM_POTION, ITEM_SCENT, ITEM_BAND}) s.u16(it).u16(F_ALWAYS);
 		s.u16(0xFFFF);
 		s.u16(0).str(t(1, "Potion Pack", "\u50b7\u85ac\u30bb\u30c3\u30c8")).u16(100).str(t(1, "Five potions.", "\u50b7\u85ac\u0035\u500b\u3002"));
 		s.u16(ITEM_POTION).u16(5).u16(0xFFFF);
@@ -809,7 +834,7 @@ public class DataGen {
 	static void quests() {
 		Script s = table("ENTRY_10_QUEST", 10);
 		s.u16(0).str(t(1, "Potions for the Raven", "\u30ab\u30e9\u30b9\u3078\u306e\u50b7\u85ac")).u16(1).u16(ITEM_POTION).u16(2);
-		s.str(t(1, "Bring two potions to the monument.", "\u50b7\u85ac\u3092\u0032\u3064\u77f3\u7891\u3078\u5c4a\u3051\u308b\u3002")).u16(0);
+		s.str(t(1, "Bring two potions to the monument.", "\u50b7\u85ac\u3092\u0032\u3064\u77f3\u7891\u3078\u5c4a\u3051\u308b\u3002")).u16(ITEM_SCENT);
 		s.str(t(1, "Forest", "\u68ee"));
 		s.u16(0xFFFF);
 	}
@@ -925,6 +950,7 @@ public class DataGen {
 		s.u16(0xFFFF);
 		// aid >= 100: an entry of anm_a_object and its image
 		s.u16(108).u8(0).str("obj_chest").u8(0).u16(30).u16(0).u16(60).u8(0);
+		s.u16(110).u8(0).str("obj_monument").u8(0).u16(40).u16(0).u16(100).u8(0);
 		for (int aid = 121; aid <= 126; aid++) s.u16(aid).u8(1).str("obj_enemy").u8(0).u16(30).u16(4).u16(80).u8(0);
 		s.u16(0xFFFF);
 		s.u16(AREA_FOREST).u16(2);
@@ -934,12 +960,14 @@ public class DataGen {
 		npc(s, 1002, 1, 0, 480, 420, 1, F_ALWAYS, 1, "evt10_forest", "RAVEN_TALK");
 		s.u16(0xFFFF);
 		s.u16(1);
-		npc(s, 1010, 2, 0, 500, 420, 1, F_ALWAYS, 1, "evt10_forest", "MONUMENT");
+		npc(s, 1010, 110, 0, 500, 420, 0, F_ALWAYS, 1, "evt10_forest", "MONUMENT");
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);
 		s.u16(AREA_TOWN).u16(1);
 		s.u16(0);
-		npc(s, 1011, 2, 0, 400, 420, 1, F_ALWAYS, 1, "evt10_forest", "TOWN_TALK");
+		npc(s, 1011, 2, 0, 250, 420, 1, F_ALWAYS, 1, "evt10_forest", "TOWN_TALK");
+		npc(s, 1012, 2, 0, 450, 420, 1, F_ALWAYS, 1, "evt10_forest", "KNIGHT_BATTLE");
+		npc(s, 1013, 2, 0, 650, 420, 1, F_ALWAYS, 1, "evt10_forest", "CUP");
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);
@@ -949,15 +977,22 @@ public class DataGen {
 		s.u16(npcId).u16(aid).u8(page).u16(x).u16(y).u16(angle).u16(flag).u16(activeType).str(file).str(event);
 	}
 
-	/** ENTRY_20_TOURNAMENT (table 20): eight cups (the first one open), then the trials. */
+	/** ENTRY_20_TOURNAMENT (table 20): eight cups (fee, prize; fee and prize once won; three rounds of three {level, fylgja, think}), then the trials. */
 	static void tournaments() {
 		Script s = table("ENTRY_20_TOURNAMENT", 20);
 		for (int i = 0; i < 8; i++) {
-			s.str(t(1, "Cup " + (i + 1), "\u676f" + (i + 1))).u16(F_ALWAYS).u16(100 * (i + 1)).u16(ITEM_LIFESTONE).u16(3);
-			for (int j = 0; j < 9; j++) s.u8(j % 3 == 0 ? 1 : 0).u16(j % 2 == 0 ? FYL_SLIME : FYL_GOBLIN).u8(2 + i + j / 3);
+			s.str(t(1, "Cup " + (i + 1), "\u676f" + (i + 1))).u16(100 * (i + 1)).u16(ITEM_LIFESTONE).u16(50 * (i + 1)).u16(ITEM_POTION);
+			for (int round = 0; round < 3; round++) {
+				s.u8(2 + i + round).u16(round == 2 ? FYL_WOLF : FYL_SLIME).u8(0);
+				s.u8(round > 0 ? 2 + i : 0).u16(FYL_GOBLIN).u8(0);
+				s.u8(0).u16(0).u8(0);
+			}
 		}
-		s.u8(0).u8(1).u8(0);
-		for (int j = 0; j < 3; j++) s.u8(j == 0 ? 1 : 0).u16(FYL_GOBLIN).u8(3);
+		// trial 0 (monument 0): reward +1 cost and grace 1; one goblin of level 3
+		s.u8(0).u8(1).u8(1);
+		s.u8(3).u16(FYL_GOBLIN).u8(0);
+		s.u8(0).u16(0).u8(0);
+		s.u8(0).u16(0).u8(0);
 		s.u8(0xFF);
 	}
 
