@@ -639,7 +639,8 @@ public class DataGen {
 		int no = r.label(), end = r.label();
 		r.talk(1002, raven, t(10, "Caw! The forest is full of fylgjur.", "\u30ab\u30fc\uff01\u68ee\u306b\u306f\u30d5\u30a3\u30eb\u30ae\u30e3\u304c\u305f\u304f\u3055\u3093\u3044\u308b\u305e\u3002"));
 		r.yesNo(0, t(10, "Take a potion?", "\u50b7\u85ac\u3092\u3082\u3089\u3046\uff1f")).ifNumber(no, 1, 1);
-		r.getItem(ITEM_POTION, 1).talk(1002, raven, t(10, "Here you are. Use it well.", "\u305d\u3089\u3001\u4f7f\u3044\u306a\u3002")).jump(end);
+		// ... and hands out quest 0 (flag 1550 + quest id marks it ordered, GQuest.isOrder)
+		r.getItem(ITEM_POTION, 1).flagOn(1550).talk(1002, raven, t(10, "Here you are. Bring two to the monument.", "\u305d\u3089\u3002\u0032\u3064\u77f3\u7891\u3078\u5c4a\u3051\u3066\u304f\u308c\u3002")).jump(end);
 		r.mark(no).talk(1002, raven, t(10, "Suit yourself.", "\u597d\u304d\u306b\u3057\u308d\u3002"));
 		r.mark(end).op(1014).finish();
 		f.put("RAVEN_TALK", r.entry());
@@ -823,7 +824,8 @@ public class DataGen {
 	/** ENTRY_09_MISSION (table 9): story summaries. */
 	static void story() {
 		Script s = table("ENTRY_09_MISSION", 9);
-		s.u8(0).u16(F_ALWAYS).str(t(1, "Awakening", "\u76ee\u899a\u3081"));
+		// chapters count from 1 (GMenu's story page skips entry 0)
+		s.u8(1).u16(F_ALWAYS).str(t(1, "Awakening", "\u76ee\u899a\u3081"));
 		s.str(t(1, "You wake in a quiet forest.", "\u9759\u304b\u306a\u68ee\u3067\u76ee\u899a\u3081\u305f\u3002"));
 		s.str(t(1, "A raven waits nearby.", "\u8fd1\u304f\u3067\u30ab\u30e9\u30b9\u304c\u5f85\u3063\u3066\u3044\u308b\u3002"));
 		s.str(t(1, "Find the way out.", "\u51fa\u53e3\u3092\u63a2\u305d\u3046\u3002"));
