@@ -683,7 +683,7 @@ public class DataGen {
 		// sysAnimeData: id -> {image of img_sys_anime, record of anm_sys_anime}
 		int[][] sysAnime = {{0, 0, 0}, {1, 1, 1}, {2, 2, 2}, {3, 3, 3}, {4, 3, 4}, {5, 4, 5}, {6, 5, 6}, {7, 5, 7},
 				{8, 6, 8}, {9, 7, 9}, {10, 8, 10}, {11, 9, 11}, {12, 12, 15}, {13, 11, 13}, {14, 11, 14}, {15, 13, 16},
-				{16, 14, 16}, {17, 15, 17}, {18, 10, 12}, {19, 0, 0}};
+				{16, 14, 16}, {17, 15, 17}, {18, 10, 12}, {19, 0, 0}, {20, 13, 16}, {21, 14, 16}, {22, 15, 17}};
 		for (int[] a : sysAnime) s.u8(a[0]).u16(a[1]).u16(a[2]);
 		s.u8(0xFF);
 		for (int id : SE_IDS) s.u8(id).str(String.format("se_%02d", id)).u8(1);
@@ -900,8 +900,9 @@ public class DataGen {
 		s.u8(0xFF);
 		for (int key : new int[] {AREA_FOREST * 100, AREA_FOREST * 100 + 1}) {
 			s.u16(key).u8(5).u16(F_ALWAYS);
-			s.u16(10).u16(F_ALWAYS).u16(0).u16(FYL_SLIME).u8(2).u8(0).u16(FYL_GOBLIN).u8(2).u8(0).u16(0xFFFF).u8(0).u8(0);
-			s.u16(5).u16(F_ALWAYS).u16(0).u16(FYL_WOLF).u8(3).u8(0).u16(0xFFFF).u8(0).u8(0).u16(0xFFFF).u8(0).u8(0);
+			// weight, flag, background, then three {fylgja, level, capture chance %}
+			s.u16(10).u16(F_ALWAYS).u16(0).u16(FYL_SLIME).u8(2).u8(50).u16(FYL_GOBLIN).u8(2).u8(40).u16(0xFFFF).u8(0).u8(0);
+			s.u16(5).u16(F_ALWAYS).u16(0).u16(FYL_WOLF).u8(3).u8(30).u16(0xFFFF).u8(0).u8(0).u16(0xFFFF).u8(0).u8(0);
 		}
 		s.u16(0xFFFF);
 	}
@@ -919,9 +920,11 @@ public class DataGen {
 			for (int v : p) s.u16(v);
 		}
 		s.u8(0xFF);
+		// graces: power per level in percent (attack graces raise, guard graces lower the damage), icon (a system image)
 		for (int i = 0; i < 15; i++) {
-			s.u8(i).str(t(1, "Grace " + (i + 1), "\u52a0\u8b77" + (i + 1))).u16(10).u16(0).u16(0);
-			s.str(t(1, "A blessing of the gods.", "\u795e\u3005\u306e\u52a0\u8b77\u3002")).u16(104 + i % 12).u16(104 + i % 12);
+			int base = i < 5 ? 120 : i < 10 ? 80 : 110, step = i >= 5 && i < 10 ? -10 : 10;
+			s.u8(i).str(t(1, "Grace " + (i + 1), "\u52a0\u8b77" + (i + 1))).u16(base).u16(base + step).u16(base + 2 * step);
+			s.str(t(1, "A blessing of the gods.", "\u795e\u3005\u306e\u52a0\u8b77\u3002")).u16(104 + i % 12).u16(0xFFFF);
 		}
 		s.u8(0xFF);
 	}
