@@ -670,6 +670,11 @@ public class DataGen {
 		c.mark(cLost).talk(1013, host, t(10, "Out in this round.", "\u6557\u9000\u3067\u3059\u3002"));
 		c.mark(cEnd).finish();
 		f.put("CUP", c.entry());
+		// the hall of online battle (GEvent 1057 runs GDuel until it closes)
+		Script d = new Script();
+		d.talk(1014, t(10, "Hall keeper", "\u95d8\u6280\u5834\u306e\u756a\u4eba"), t(10, "The hall of battle is open.", "\u95d8\u6280\u5834\u3078\u3088\u3046\u3053\u305d\u3002"));
+		d.op(1057).finish();
+		f.put("DUEL_HALL", d.entry());
 		Script v = new Script();
 		v.talk(1011, t(10, "Villager", "\u6751\u4eba"), t(10, "Welcome to the old town.", "\u53e4\u3044\u753a\u3078\u3088\u3046\u3053\u305d\u3002")).op(1014).finish();
 		f.put("TOWN_TALK", v.entry());
@@ -973,6 +978,7 @@ public class DataGen {
 		npc(s, 1011, 2, 0, 250, 420, 1, F_ALWAYS, 1, "evt10_forest", "TOWN_TALK");
 		npc(s, 1012, 2, 0, 450, 420, 1, F_ALWAYS, 1, "evt10_forest", "KNIGHT_BATTLE");
 		npc(s, 1013, 2, 0, 650, 420, 1, F_ALWAYS, 1, "evt10_forest", "CUP");
+		npc(s, 1014, 2, 0, 100, 500, 0, F_ALWAYS, 1, "evt10_forest", "DUEL_HALL");
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);
