@@ -1,5 +1,6 @@
 package syronor.hitpoint.valkyriasoul;
 
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
@@ -8,6 +9,7 @@ import jp.co.cymevan.library.ytcustom.HpLib_AnimeData;
 import jp.co.cymevan.library.ytcustom.HpLib_Audio;
 import jp.co.cymevan.library.ytcustom.HpLib_Graphics;
 import jp.co.cymevan.library.ytcustom.HpLib_Image;
+import jp.co.cymevan.library.ytcustom.HpLib_Object;
 import jp.co.cymevan.library.ytcustom.HpLib_OpenGLView;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +29,10 @@ import jp.syronor.sendmail.SendMail;
 
 public class GMain extends HpLib_OpenGLView implements GMainHeader {
 	
-	private static int[][] titleEnglishChange;
+	// {English image in img_title, title slot it replaces}; the x_en_ images get no slot of their own
+	private static int[][] titleEnglishChange = {{titleimg_x_en_softkey_15, titleimg_softkey_15},
+			{titleimg_x_en_title_logo, titleimg_title_logo}, {titleimg_x_en_title_menu_kakin, titleimg_title_menu_kakin},
+			{titleimg_x_en_title_menu_kakin_on, titleimg_title_menu_kakin_on}};
 	public boolean battleEffectStart;
 	public int buttonActions;
 	public int ciNumber;
@@ -78,6 +83,7 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 	public short[][][] trialData;
 	public String[] rndName;
 	public HpLib_Image[] exImage;
+	public boolean[] exLight;
 	/** 共有のタイトルメニューイメージを保存   */
 	public HpLib_Image[] titleImage;
 	/** 共有のイメージを保存   */
@@ -259,9 +265,12 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 	private long                     timeOfGameMath;     		//計算処理の開始時刻
 	private long                     timeOfGamePaint;    		//再描画処理の開始時刻
 	private long                     timeOfGameAfter;    		//後処理の開始時刻
+	private long timeOfGameBefore;
 
 	// ■定数
-	private static final int[][] keyPosDefaultData;	//十字キー位置サイズデータ
+	// {x, y, w, h} of the pad (252 square, bottom left), the OK and the back button (bottom right,
+	// above the pad on/off switch at 847,580); 960x640 coordinates
+	private static final int[][] keyPosDefaultData = {{8, 380, 252, 252}, {832, 392, 120, 120}, {704, 452, 120, 120}};	//十字キー位置サイズデータ
 	public boolean isTeikoku = false;	//帝国版
 	public boolean everyVKey = false;	//常時バーチャルキー表示
 	/** プレイヤーの全情報を格納する  */
@@ -420,6 +429,23 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
     //実績対応
     public String[] achieveCode = new String[15];
 
+	// select lists of the event engine (slot 0: the yes/no list), its objects and faces
+	public GSelectList[] sList;
+	public HpLib_Object[] exObject;
+	public GFace[] exFace;
+	public PackageInfo packageInfo;
+	public int shopItemNumber;
+	public int bShopItemNumber;
+	public int rndNameCount;
+	public int tornamentGetItem;
+	public int selectedCursor;
+	public boolean easyEncount;
+	public boolean noEffect;
+	public boolean noStorageData;
+	public GProductShop gPShop;
+	public boolean isTestBillConnect;
+	public int debugExpUp = 100;	// percent of the experience a power-up gives
+
 	public GMain(GActivity act) {
 		// Passes the activity, 30 and a 960x640 size to HpLib_OpenGLView; the title and menu
 		// coordinates set below (titleMenuPos, lineWindowSize, dbPos) assume that 960x640 space.
@@ -452,8 +478,9 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 		rndName = new String[32];
 		
 		exImage = new HpLib_Image [10];		// 処理用EXボタン
-		// Sized from the static titleEnglishChange, which this constructor never assigns; it must
-		// be set before any GMain is built or this line throws NullPointerException.
+		exLight = new boolean[exImage.length];
+		sList = new GSelectList[1];
+		// Sized from the static titleEnglishChange: the English images it lists take no slot.
 		titleImage = new HpLib_Image[33 - titleEnglishChange.length];
 		// sysImage and sysUseImage share the 257 length so one index addresses both.
 		sysImage = new HpLib_Image[257];
