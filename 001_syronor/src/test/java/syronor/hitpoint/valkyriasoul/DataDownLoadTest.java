@@ -1,0 +1,95 @@
+package syronor.hitpoint.valkyriasoul;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import standin.FileServerStandIn;
+
+/** The data download of a first launch (mainProc 2) against the file-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DataDownLoadTest {
+
+	private GActivity act;
+	private GMain g;
+
+	@Test
+	public void firstLaunchStoresTheCheckedFilesAndGoesOn() throws Exception {
+		FileServerStandIn.start(FileServerStandIn.FILES);
+		launchAndDownload();
+		for (int i = 1; i <= 18; i++) {
+			assertStored(String.format("dat%02d.bin", i));
+		}
+	}
+
+	@Test
+	public void aDamagedFileIsFetchedAgainAtTheNextLaunch() throws Exception {
+		FileServerStandIn.start(FileServerStandIn.FILES);
+		launchAndDownload();
+		g.exit();
+		run(() -> !g.thread.isAlive(), -1);
+		// the launch check takes one file a launch in turn: the first launch checked dat01, this one dat02
+		try (FileOutputStream out = new FileOutputStream(new File(act.getFilesDir(), "dat02.bin"))) {
+			out.write(new byte[900]);
+		}
+		launch();
+		run(() -> g.mainProc >= 3, 0); // 0: the "Check data" button of the damaged-data screen
+		assertStored("dat02.bin");
+	}
+
+	@Test
+	public void noServerEndsOnTheErrorScreenWhoseCloseQuits() throws Exception {
+		FileServerStandIn.stop();
+		launch();
+		run(() -> act.isFinishing(), 0); // 0: the error screen's Close (after three retries)
+		assertTrue(act.isFinishing());
+		assertFalse(new File(act.getFilesDir(), "dat01.bin").exists());
+	}
+
+	private void launchAndDownload() throws Exception {
+		launch();
+		run(() -> g.mainProc >= 3, 1); // 1: "Download data to this device"
+		assertTrue("the game went on past the download", g.mainProc >= 3);
+	}
+
+	private void launch() {
+		act = Robolectric.buildActivity(GActivity.class).setup().get();
+		g = act.gMain;
+		g.surfaceCreated(g.getHolder());
+		g.surfaceChanged(g.getHolder(), 0, 960, 640);
+	}
+
+	/** Lets the game run until done (60 s at most), tapping the download screen's button when it shows. */
+	private void run(BooleanSupplier done, int button) throws InterruptedException {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+			GButton b = g.gButton;
+			if (button >= 0 && b != null && g.mainProc == 2 && b.isLive[button] && b.enableTimer[button] > 10) {
+				int x = b.cx[button] + b.cw[button] / 2, y = b.cy[button] + b.ch[button] / 2;
+				long t = SystemClock.uptimeMillis();
+				g.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				Thread.sleep(150);
+				g.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+	}
+
+	private void assertStored(String name) throws Exception {
+		assertArrayEquals(name, Files.readAllBytes(new File(FileServerStandIn.FILES, name).toPath()),
+				Files.readAllBytes(new File(act.getFilesDir(), name).toPath()));
+	}
+}
