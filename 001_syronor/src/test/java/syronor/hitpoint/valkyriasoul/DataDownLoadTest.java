@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ public class DataDownLoadTest {
 
 	private GActivity act;
 	private GMain g;
+
+	@After
+	public void stopTheGame() {
+		g.exit();
+	}
 
 	@Test
 	public void firstLaunchStoresTheCheckedFilesAndGoesOn() throws Exception {
