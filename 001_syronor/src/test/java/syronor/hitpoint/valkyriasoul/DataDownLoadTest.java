@@ -12,18 +12,15 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import standin.FileServerStandIn;
 
 /** The data download of a first launch (mainProc 2) against the file-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DataDownLoadTest {
 
+	private GameHost host;
 	private GActivity act;
 	private GMain g;
 
@@ -72,24 +69,17 @@ public class DataDownLoadTest {
 	}
 
 	private void launch() {
-		act = Robolectric.buildActivity(GActivity.class).setup().get();
-		g = act.gMain;
-		g.surfaceCreated(g.getHolder());
-		g.surfaceChanged(g.getHolder(), 0, 960, 640);
+		host = GameHost.launchAlone();
+		act = host.act;
+		g = host.g;
 	}
 
 	/** Lets the game run until done (60 s at most), tapping the download screen's button when it shows. */
 	private void run(BooleanSupplier done, int button) throws InterruptedException {
-		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-			GButton b = g.gButton;
-			if (button >= 0 && b != null && g.mainProc == 2 && b.isLive[button] && b.enableTimer[button] > 10) {
-				int x = b.cx[button] + b.cw[button] / 2, y = b.cy[button] + b.ch[button] / 2;
-				long t = SystemClock.uptimeMillis();
-				g.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				Thread.sleep(150);
-				g.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+		for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+			host.frames(1);
+			if (button >= 0 && g.mainProc == 2) {
+				host.tapButton(button);
 			}
 		}
 	}

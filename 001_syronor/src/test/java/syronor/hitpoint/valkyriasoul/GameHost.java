@@ -1,0 +1,127 @@
+package syronor.hitpoint.valkyriasoul;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import standin.AdServerStandIn;
+import standin.DuelServerStandIn;
+import standin.FileServerStandIn;
+
+/**
+ * The host's part of a run under Robolectric: starts GActivity as the platform does, calls the
+ * surface callbacks that start the game's own thread, idles the main looper so that posted work
+ * runs, and taps or presses keys where a person would.
+ */
+public class GameHost {
+
+	public final GActivity act;
+	public final GMain g;
+
+	private GameHost() {
+		// the device plays every sound it is handed
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		act = Robolectric.buildActivity(GActivity.class).setup().get();
+		g = act.gMain;
+		g.surfaceCreated(g.getHolder());
+		g.surfaceChanged(g.getHolder(), 0, 960, 640);
+	}
+
+	/** Starts the data, news, duel and time servers' stand-ins and the game. */
+	public static GameHost launch() throws Exception {
+		FileServerStandIn.start(FileServerStandIn.FILES);
+		AdServerStandIn.start();
+		DuelServerStandIn.start();
+		return new GameHost();
+	}
+
+	/** Starts the game with whatever stand-ins the caller started. */
+	public static GameHost launchAlone() {
+		return new GameHost();
+	}
+
+	/** Lets the game run until done or ms pass; true when done. */
+	public boolean run(BooleanSupplier done, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		return true;
+	}
+
+	/** Lets about n frames pass. */
+	public void frames(int n) throws InterruptedException {
+		for (int i = 0; i < n; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(35);
+		}
+	}
+
+	/** A touch at (x, y) of the game's 960x640 screen, held for a few frames. */
+	public void tap(int x, int y) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		g.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		frames(4);
+		g.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+		frames(4);
+	}
+
+	/** Taps button i of the current GButton set once it is live and enabled; false if it isn't. */
+	public boolean tapButton(int i) throws InterruptedException {
+		GButton b = g.gButton;
+		if (b == null || !b.isLive[i] || b.enableTimer[i] <= 10) {
+			return false;
+		}
+		tap(b.cx[i] + b.cw[i] / 2, b.cy[i] + b.ch[i] / 2);
+		return true;
+	}
+
+	/** A key press and release, as the activity hands them to the game. */
+	public void key(int keyCode) throws InterruptedException {
+		act.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		frames(3);
+		act.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		frames(3);
+	}
+
+	/**
+	 * Plays the start as a person does, until the title menu (mainProc 8) shows: downloads the data
+	 * to this device, taps past the first-launch notice and the logos, allows the privacy notice,
+	 * and taps the title to bring up its menu. False if the title did not show within ms.
+	 */
+	public boolean toTitle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (g.mainProc != 8 && System.currentTimeMillis() < end) {
+			switch (g.mainProc) {
+			case 2:
+				tapButton(1);
+				break;
+			case 3:
+			case 4:
+			case 7:
+				tap(480, 320);
+				break;
+			case 5:
+				tapButton(0);
+				break;
+			}
+			frames(3);
+		}
+		return g.mainProc == 8;
+	}
+
+	/** Ends the game's thread. */
+	public void stop() throws InterruptedException {
+		g.exit();
+		run(() -> !g.thread.isAlive(), 10000);
+	}
+}
