@@ -119,6 +119,23 @@ public class GameHost {
 		return g.mainProc == 8;
 	}
 
+	/** From the start, the title's "New game" until the first map's field runs (gameProc 5). */
+	public boolean newGame(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		if (!toTitle(ms) || !run(() -> tapButtonNow(0), end - System.currentTimeMillis())) {
+			return false;
+		}
+		return run(() -> g.mainProc == 11 && g.gameProc == 5, end - System.currentTimeMillis());
+	}
+
+	private boolean tapButtonNow(int i) {
+		try {
+			return tapButton(i);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Ends the game's thread. */
 	public void stop() throws InterruptedException {
 		g.exit();
