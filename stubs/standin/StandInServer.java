@@ -15,8 +15,11 @@ import com.sun.net.httpserver.HttpServer;
 
 public final class StandInServer {
 
-	private static HttpServer server;
-	private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
+	// Kept in the JVM's system properties, so that a test sandbox that loads this class anew
+	// shares the one server on port 80 instead of opening it again.
+	@SuppressWarnings("unchecked")
+	private static final Map<String, HttpHandler> HOSTS = (Map<String, HttpHandler>)
+			System.getProperties().computeIfAbsent("standin.hosts", k -> new ConcurrentHashMap<String, HttpHandler>());
 
 	private StandInServer() {
 	}
@@ -28,8 +31,8 @@ public final class StandInServer {
 		} else {
 			HOSTS.put(host, handler);
 		}
-		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		if (System.getProperties().putIfAbsent("standin.server", "started") == null) {
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.createContext("/", StandInServer::dispatch);
 			server.start();
 		}
