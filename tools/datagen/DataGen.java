@@ -318,25 +318,46 @@ public class DataGen {
 		"vsp_bg", "vsp_full", "vsp_on",
 	};
 
-	/** The word shown on a system image: its name less the group prefix, "on"/"off" states coloured apart. */
+	/**
+	 * A system image: sized for where the game puts it (nine-slice windows of GMain.lineWindowSize,
+	 * button bases, the icons and labels on them), the word is its name less the group prefix, and
+	 * a button's lit state is coloured apart from its normal one.
+	 */
 	static void sysImage(String name) throws IOException {
 		int w = 64, h = 64;
 		Color c = BLUE;
-		if (name.startsWith("battle_softkey") || name.startsWith("vsp_")) { w = 92; h = 92; }
-		else if (name.contains("window") || name.contains("wind_") || name.contains("waku") || name.equals("dialog")
-				|| name.contains("kabegami")) { w = 96; h = 96; c = DARK; }
-		else if (name.startsWith("menu_icom_") || name.startsWith("monument_icom_") || name.startsWith("sys_menu1font")
-				|| name.startsWith("sys_menu2font") || name.startsWith("sys_option_")) { w = 160; h = 48; }
-		else if (name.startsWith("state_") || name.startsWith("bad_") || name.startsWith("menu_icon_")
-				|| name.startsWith("menu_status_") || name.startsWith("check24")) { w = 24; h = 24; c = PURPLE; }
-		if (name.endsWith("_on") || name.endsWith("_on_1") || name.endsWith("_on_2") || name.endsWith("_1") && name.contains("icomwind")) c = LIT;
-		if (name.endsWith("_off")) c = GREY;
-		if (name.startsWith("touch_effect")) { w = 48; h = 48; c = WHITE; }
 		String word = name.replaceAll("^(battle|menu|sys|monument|powerup|map|state|bad)_", "")
 				.replaceAll("_(on|off)$", "").replace('_', ' ');
-		if (word.startsWith("icom ")) word = word.substring(5);
+		if (name.matches("sys_window_[012]|menu_window_0|menu_windowb_[01]|event_window_[012]|map_wind0|battle_wind_[0-3]|dialog")) {
+			w = 128; h = 128; c = DARK; word = null;
+		} else if (name.equals("sys_window_4")) { w = 128; h = 80; c = DARK; word = null; }
+		else if (name.matches("sys_option_window_[2-5]")) { w = 224; h = 80; c = name.matches(".*_[24]") ? LIT : BLUE; word = null; }
+		else if (name.matches("sys_menu1_window_[01]")) { w = 150; h = 64; c = name.endsWith("0") ? LIT : BLUE; word = null; }
+		else if (name.matches("sys_menu2_window_[01]")) { w = 240; h = 80; c = name.endsWith("0") ? LIT : BLUE; word = null; }
+		else if (name.matches("menu_icomwind_[01]")) { w = 124; h = 134; c = name.endsWith("0") ? LIT : BLUE; word = null; }
+		else if (name.matches("menu_firugya_icomwind_[01]")) { w = 150; h = 150; c = name.endsWith("0") ? LIT : BLUE; word = null; }
+		else if (name.matches("monument_icomwind_[01]")) { w = 200; h = 200; c = name.endsWith("0") ? LIT : BLUE; word = null; }
+		else if (name.matches("battle_iconwind2_(on|off)")) { w = 120; h = 100; word = null; }
+		else if (name.matches("battle_iconwind_(on|off)")) { w = 150; h = 100; word = null; }
+		else if (name.startsWith("sys_menu1font") || name.startsWith("sys_menu2font")) { w = 130; h = 40; c = WHITE; }
+		else if (name.startsWith("battle_icon_")) { w = 100; h = 50; c = SKY; }
+		else if (name.startsWith("menu_icom_") || name.startsWith("menu_sakusen_")) { w = 100; h = 100; c = SKY; }
+		else if (name.startsWith("monument_icom_")) { w = 160; h = 160; c = SKY; }
+		else if (name.startsWith("menu_shop_")) { w = 140; h = 60; c = SKY; }
+		else if (name.startsWith("sys_kabegami")) { w = 960; h = 640; c = new Color(20, 30, 50); word = null; }
+		else if (name.equals("area_name_window")) { w = 400; h = 80; c = DARK; word = null; }
+		else if (name.startsWith("battle_softkey") || name.startsWith("vsp_")) { w = 92; h = 92; }
+		else if (name.startsWith("state_") || name.startsWith("bad_") || name.startsWith("menu_icon_")
+				|| name.startsWith("menu_status_") || name.startsWith("check24")) { w = 24; h = 24; c = PURPLE; }
+		else if (name.startsWith("touch_effect")) { w = 48; h = 48; c = WHITE; }
+		else if (name.equals("signout") || name.equals("google_plus")) { w = 140; h = 80; }
+		if (name.endsWith("_on") || name.endsWith("_on_1") || name.endsWith("_on_2")) c = LIT;
+		if (name.endsWith("_off")) c = GREY;
+		if (word != null && word.startsWith("icom ")) word = word.substring(5);
 		if (name.equals("close") || name.startsWith("menu_cancel")) word = "Close";
 		if (name.contains("escape")) word = "Flee";
+		if (name.equals("signout")) word = "Sign out";
+		if (name.equals("google_plus")) word = "Sign in";
 		image("sysimg_" + name, w, h, c, word);
 	}
 
@@ -628,10 +649,12 @@ public class DataGen {
 		String raven = t(10, "Raven", "\u30ab\u30e9\u30b9");
 		String voice = t(10, "Voice", "\u58f0");
 		// start event of a new game: the first soul and fylgja join, then the map is entered again
+		// (the screen is still black from loading and takes no touch: fade it in first)
 		Script s = new Script();
+		s.blackScreen(0, 0, 16).waitFrames(16);
 		s.talk(-2, voice, t(10, "Wake up, chosen one. Your fylgja waits for you.", "\u76ee\u899a\u3081\u306a\u3055\u3044\u3001\u9078\u3070\u308c\u3057\u8005\u3088\u3002"));
 		s.addParty(SOUL_HERO).getFylgjur(FYL_SLIME, 3).op(1014);
-		s.flagOff(F_NEW).flagOn(F_ALWAYS).flagOn(320);
+		s.flagOff(F_NEW).flagOn(F_ALWAYS);
 		s.changeArea(AREA_FOREST, 0, 0, 250, 450, 0).finish();
 		f.put("FOREST_START", s.entry());
 		// the raven talks, asks yes/no and gives an item
@@ -705,8 +728,9 @@ public class DataGen {
 		s.u8(0).str("face_reginn").u8(1).u16(1000);
 		s.u8(1).str("face_huginn").u8(2).u16(1001).u16(1002);
 		s.u8(0xFF);
-		s.str("E01").str(t(0, "Could not connect.", "\u63a5\u7d9a\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002"));
-		s.str("E02").str(t(0, "The purchase failed.", "\u8cfc\u5165\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002"));
+		// error codes the point shop looks up: OOO an empty answer, XXX any other code (shown in place of <errorCode>)
+		s.str("OOO").str(t(0, "Could not connect.", "\u63a5\u7d9a\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002"));
+		s.str("XXX").str(t(0, "The purchase failed.%r(<errorCode>)", "\u8cfc\u5165\u306b\u5931\u6557\u3057\u307e\u3057\u305f\u3002%r(<errorCode>)"));
 		s.str("");
 		for (int i = 0; i < 15; i++) s.u8(i).str(String.format("achievement_%02d", i));
 		s.u8(0xFF);
@@ -715,8 +739,10 @@ public class DataGen {
 	// ids used across the tables
 	static final int SOUL_HERO = 0, SOUL_MAGE = 1;
 	static final int FYL_SLIME = 0, FYL_WOLF = 1, FYL_GOBLIN = 2, FYL_SEED = 3;
-	static final int ITEM_POTION = 0, ITEM_SCENT = 1, ITEM_SEED = 2, ITEM_BAND = 3, ITEM_LIFESTONE = 9;
+	static final int ITEM_POTION = 0, ITEM_SCENT = 1, ITEM_SEED = 2, ITEM_BAND = 3, ITEM_DEW = 4, ITEM_LIFESTONE = 9;
 	static final int SK_ATTACK = 0, SK_FIRE = 1, SK_HEAL = 2, SK_REST = 3, SK_CLAW = 4, SK_HEALALL = 5;
+	/** The skill of an item that heals the whole team (GMenu: an effect-1 item of this power heals all; GBattle: the whole party). */
+	static final int SK_DEW = 259;
 	/** Flag 1 is set by a new game (GMain.initPlayerStartData); the first map's start event clears it and sets flag 2. */
 	static final int F_NEW = 1;
 	/** Flag 2 stays set once the game has begun: the "always" flag of the map rows. */
@@ -750,7 +776,8 @@ public class DataGen {
 		s.u16(hp).u16(1000).u16(atk).u16(900).u16(900).u16(900 + id * 50).u8(5).u8(10);
 		s.u16(cost).s32(10 + id * 5).s32(20 + id * 10).u8(id % 8);
 		for (int i = 0; i < 7; i++) s.u8(0);
-		s.u8(id % 5).u8(0);
+		// main element 1..6 (GMenu draws its icon from it), no second element
+		s.u8(id % 5 + 1).u8(0);
 		s.u16(0).u16(0).u8(id % 4).u8(id % 5);
 		s.u16(ITEM_POTION).u8(30).u16(ITEM_SEED).u8(10).u16(0xFFFF).u8(0);
 		s.u8(1);
@@ -778,6 +805,7 @@ public class DataGen {
 		item(s, ITEM_SCENT, t(1, "Sweet Scent", "\u7518\u3044\u9999\u6c34"), 2, 4, 600, t(1, "Keeps enemies away for a while.", "\u3057\u3070\u3089\u304f\u6575\u304c\u51fa\u306a\u3044\u3002"), 50);
 		item(s, ITEM_SEED, t(1, "Skill Seed", "\u6280\u306e\u7a2e"), 1, 24, SK_HEALALL, t(1, "A soul learns Heal All.", "\u30bd\u30a6\u30eb\u304c\u30d2\u30fc\u30eb\u30aa\u30fc\u30eb\u3092\u899a\u3048\u308b\u3002"), 100);
 		item(s, ITEM_BAND, t(1, "Fire Band", "\u708e\u306e\u8155\u8f2a"), 4, 13, 20, t(1, "Resists fire.", "\u708e\u306b\u5f37\u304f\u306a\u308b\u3002"), 80);
+		item(s, ITEM_DEW, t(1, "Healing Dew", "\u7652\u3057\u306e\u9732"), 1, 1, SK_DEW, t(1, "Restores HP of every fylgja.", "\u5168\u30d5\u30a3\u30eb\u30ae\u30e3\u306eHP\u3092\u56de\u5fa9\u3059\u308b\u3002"), 150);
 		item(s, ITEM_LIFESTONE, t(1, "Lifestone", "\u751f\u547d\u77f3"), 0, 0, 0, t(1, "Revives the team after a defeat.", "\u5168\u6ec5\u6642\u306b\u30c1\u30fc\u30e0\u3092\u56de\u5fa9\u3059\u308b\u3002"), 300);
 		s.u16(0xFFFF);
 	}
@@ -789,18 +817,20 @@ public class DataGen {
 	/** ENTRY_05_SKILL (table 5); each skill shows the effect script of its own number (ENTRY_13). */
 	static void skills() {
 		Script s = table("ENTRY_05_SKILL", 5);
-		// target 0 enemy, 1 ally, 2 self; range 0 one, 1 all; action 0 damage, 4 heals power % of max HP
-		skill(s, SK_ATTACK, t(1, "Attack", "\u653b\u6483"), 0, 0, 0, 0, false, 100, t(1, "A plain hit on one enemy.", "\u6575\u0031\u4f53\u3092\u653b\u6483\u3059\u308b\u3002"));
+		// sp: cost (never 0: GBattle divides by it); target 0 enemy, 1 ally, 2 self; range 0 one, 1 all;
+		// action 0 damage, 4 heals power % of max HP
+		skill(s, SK_ATTACK, t(1, "Attack", "\u653b\u6483"), 10, 0, 0, 0, false, 100, t(1, "A plain hit on one enemy.", "\u6575\u0031\u4f53\u3092\u653b\u6483\u3059\u308b\u3002"));
 		skill(s, SK_FIRE, t(1, "Fire", "\u30d5\u30a1\u30a4\u30a2"), 20, 0, 0, 0, true, 150, t(1, "Burns one enemy.", "\u6575\u0031\u4f53\u3092\u71c3\u3084\u3059\u3002"));
 		skill(s, SK_HEAL, t(1, "Heal", "\u30d2\u30fc\u30eb"), 20, 1, 0, 4, true, 40, t(1, "Restores HP of one ally.", "\u5473\u65b9\u0031\u4f53\u306eHP\u3092\u56de\u5fa9\u3002"));
 		skill(s, SK_REST, t(1, "Rest", "\u4f11\u606f"), 5, 2, 0, 4, false, 15, t(1, "Restores a little of own HP.", "\u81ea\u5206\u306eHP\u3092\u5c11\u3057\u56de\u5fa9\u3002"));
-		skill(s, SK_CLAW, t(1, "Claw", "\u3072\u3063\u304b\u304d"), 10, 0, 0, 0, false, 130, t(1, "A sharp hit on one enemy.", "\u6575\u0031\u4f53\u3092\u5f15\u3063\u63bb\u304f\u3002"));
+		skill(s, SK_CLAW, t(1, "Claw", "\u3072\u3063\u304b\u304d"), 15, 0, 0, 0, false, 130, t(1, "A sharp hit on one enemy.", "\u6575\u0031\u4f53\u3092\u5f15\u3063\u63bb\u304f\u3002"));
+		skill(s, SK_DEW, t(1, "Healing Dew", "\u7652\u3057\u306e\u9732"), 0, 1, 1, 4, false, 100, t(1, "Restores HP of all allies.", "\u5473\u65b9\u5168\u4f53\u306eHP\u3092\u56de\u5fa9\u3002"));
 		skill(s, SK_HEALALL, t(1, "Heal All", "\u30d2\u30fc\u30eb\u30aa\u30fc\u30eb"), 40, 1, 1, 4, true, 30, t(1, "Restores HP of all allies.", "\u5473\u65b9\u5168\u4f53\u306eHP\u3092\u56de\u5fa9\u3002"));
 		s.u16(0xFFFF);
 	}
 
 	static void skill(Script s, int id, String name, int sp, int target, int range, int action, boolean magic, int power, String info) {
-		s.u16(id).str(name).u8(0).u16(sp).u8(0).u16(id).u8(0).u8(target).u8(range).u8(action).u8(magic ? 1 : 0).u8(95);
+		s.u16(id).str(name).u8(0).u16(sp).u8(0).u16(id % 256).u8(0).u8(target).u8(range).u8(action).u8(magic ? 1 : 0).u8(95);
 		// power, random extra, element, status (bit 0: none, added with chance acc_status 0), ...
 		s.u16(power).u16(0).u8(0).s32(0).u8(0).u16(0).u16(0).u16(0xFFFF).u16(0).u8(0).u8(0).u8(10);
 		s.str(info);
@@ -809,7 +839,7 @@ public class DataGen {
 	/** ENTRY_06_TREASURE (table 6): one chest on the first map. */
 	static void treasure() {
 		Script s = table("ENTRY_06_TREASURE", 6);
-		s.u16(0).u8(0).u16(ITEM_POTION).u8(22).u8(0).u8(0).u16(600).u16(450).u8(0).u8(0);
+		s.u16(0).u8(0).u16(ITEM_POTION).u8(22).u8(0).u8(0).u16(700).u16(370).u8(0).u8(0);
 		s.u16(1).u8(1).u16(100).u8(22).u8(1).u8(0).u16(400).u16(450).u8(0).u8(1);
 		s.u16(0xFFFF);
 	}
@@ -875,12 +905,15 @@ public class DataGen {
 		s.u16(anime).u16(0xFFFF).u16(100).u8(0).u8(0).str(bgm).u8(0).u8(0).u8(0).u8(0).u8(0);
 	}
 
-	/** ENTRY_12_AREA_ROUTE (table 12): the way between the forest's two maps. */
+	/**
+	 * ENTRY_12_AREA_ROUTE (table 12): the way between the forest's two maps, the first map's left
+	 * edge (away from its enemy symbol) to the second map's right edge.
+	 */
 	static void routes() {
 		Script s = table("ENTRY_12_AREA_ROUTE", 12);
 		s.u16(AREA_FOREST).u16(2);
-		s.u16(0).u16(F_ALWAYS).u8(1).u16(760).u16(450).u16(30).u16(120).u8(AREA_FOREST).u8(1).u8(0).u16(100).u16(450).u8(0).u16(0xFFFF);
-		s.u16(1).u16(F_ALWAYS).u8(0).u16(30).u16(450).u16(30).u16(120).u8(AREA_FOREST).u8(0).u8(1).u16(700).u16(450).u8(1).u16(0xFFFF);
+		s.u16(0).u16(F_ALWAYS).u8(0).u16(30).u16(450).u16(30).u16(120).u8(AREA_FOREST).u8(1).u8(0).u16(680).u16(450).u8(1).u16(0xFFFF);
+		s.u16(1).u16(F_ALWAYS).u8(0).u16(770).u16(450).u16(30).u16(120).u8(AREA_FOREST).u8(0).u8(0).u16(120).u16(450).u8(0).u16(0xFFFF);
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);
 	}
@@ -946,7 +979,8 @@ public class DataGen {
 		Script s = table("ENTRY_18_MAPOBJECT", 18);
 		s.u8(0).str("obj_rock").u16(0).u8(0).u8(0);
 		s.u8(0xFF);
-		s.u16(AREA_FOREST).u16(1).u16(0).u16(0).u8(0).u16(500).u16(520).u16(F_ALWAYS).u16(0xFFFF);
+		// the forest's map count (2) sizes its rows: the game looks up each map it loads
+		s.u16(AREA_FOREST).u16(2).u16(0).u16(0).u8(0).u16(650).u16(620).u16(F_ALWAYS).u16(0xFFFF);
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);
 	}
@@ -1026,7 +1060,7 @@ public class DataGen {
 	/** ENTRY_22_ENEMY_SYMBOL (table 22): an enemy symbol on the first map. */
 	static void enemySymbols() {
 		Script s = table("ENTRY_22_ENEMY_SYMBOL", 22);
-		s.u16(AREA_FOREST).u16(1);
+		s.u16(AREA_FOREST).u16(2);
 		s.u16(0);
 		s.u16(1).u16(300).u16(480).u8(1).u8(0).u8(0).u16(F_ALWAYS);
 		s.u16(0xFFFF);
