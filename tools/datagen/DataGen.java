@@ -653,7 +653,7 @@ public class DataGen {
 		Script s = new Script();
 		s.blackScreen(0, 0, 16).waitFrames(16);
 		s.talk(-2, voice, t(10, "Wake up, chosen one. Your fylgja waits for you.", "\u76ee\u899a\u3081\u306a\u3055\u3044\u3001\u9078\u3070\u308c\u3057\u8005\u3088\u3002"));
-		s.addParty(SOUL_HERO).getFylgjur(FYL_SLIME, 3).op(1014);
+		s.addParty(SOUL_HERO).getFylgjur(FYL_SLIME, 5).op(1014);
 		s.flagOff(F_NEW).flagOn(F_ALWAYS);
 		s.changeArea(AREA_FOREST, 0, 0, 250, 450, 0).finish();
 		f.put("FOREST_START", s.entry());
@@ -939,8 +939,8 @@ public class DataGen {
 		for (int key : new int[] {AREA_FOREST * 100, AREA_FOREST * 100 + 1}) {
 			s.u16(key).u8(5).u16(F_ALWAYS);
 			// weight, flag, background, then three {fylgja, level, capture chance %}
-			s.u16(10).u16(F_ALWAYS).u16(0).u16(FYL_SLIME).u8(2).u8(50).u16(FYL_GOBLIN).u8(2).u8(40).u16(0xFFFF).u8(0).u8(0);
-			s.u16(5).u16(F_ALWAYS).u16(0).u16(FYL_WOLF).u8(3).u8(30).u16(0xFFFF).u8(0).u8(0).u16(0xFFFF).u8(0).u8(0);
+			s.u16(10).u16(F_ALWAYS).u16(0).u16(FYL_SLIME).u8(1).u8(50).u16(0xFFFF).u8(0).u8(0).u16(0xFFFF).u8(0).u8(0);
+			s.u16(5).u16(F_ALWAYS).u16(0).u16(FYL_GOBLIN).u8(1).u8(40).u16(FYL_SLIME).u8(1).u8(50).u16(0xFFFF).u8(0).u8(0);
 		}
 		s.u16(0xFFFF);
 	}
