@@ -654,7 +654,8 @@ public class DataGen {
 		s.blackScreen(0, 0, 16).waitFrames(16);
 		s.talk(-2, voice, t(10, "Wake up, chosen one. Your fylgja waits for you.", "\u76ee\u899a\u3081\u306a\u3055\u3044\u3001\u9078\u3070\u308c\u3057\u8005\u3088\u3002"));
 		s.addParty(SOUL_HERO).getFylgjur(FYL_SLIME, 5).op(1014);
-		s.flagOff(F_NEW).flagOn(F_ALWAYS);
+		// flag 320: play has begun (GEvent unlocks the first achievement)
+		s.flagOff(F_NEW).flagOn(F_ALWAYS).flagOn(320);
 		s.changeArea(AREA_FOREST, 0, 0, 250, 450, 0).finish();
 		f.put("FOREST_START", s.entry());
 		// the raven talks, asks yes/no and gives an item

@@ -141,8 +141,10 @@ public class GActivity extends HpLib_Activity implements GameHelper.GameHelperLi
 		gMain.nowDoSign = false;
 	}
 
+	// Achievements earned while signed out are sent now (GMain's full check).
 	public void onSignInSucceeded() {
 		gMain.nowDoSign = false;
+		gMain.doCheckAllAchievement = true;
 	}
 
 	// Play analytics: no analytics service is part of the project, so the event is only logged.
