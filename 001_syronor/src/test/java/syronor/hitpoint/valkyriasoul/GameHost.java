@@ -119,6 +119,25 @@ public class GameHost {
 		return g.mainProc == 8;
 	}
 
+	/**
+	 * Plays any launch to the title menu, as toTitle does, closing what a later launch shows on the
+	 * way (the global load's panel, the title's message of daily tickets), until the menu takes input.
+	 */
+	public boolean toTitleMenu(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!(g.mainProc == 8 && g.subProc > 0 && g.systemMessageTimer == 0) && System.currentTimeMillis() < end) {
+			if (g.mainProc == 5 && g.subProc == 5) {
+				tap(871, 61); // the panel's close box
+			} else if (g.mainProc == 8) {
+				tap(480, 160);
+			} else {
+				toTitle(300);
+			}
+		}
+		frames(16); // the menu ignores input for 15 frames once it is built
+		return g.mainProc == 8;
+	}
+
 	/** From the start, the title's "New game" until the first map's field runs (gameProc 5). */
 	public boolean newGame(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
