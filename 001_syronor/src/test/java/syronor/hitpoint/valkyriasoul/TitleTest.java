@@ -80,7 +80,6 @@ public class TitleTest {
 
 		host.stop(); // the next launch signs in again
 		host = GameHost.launchAlone();
-		g = host.g;
 		assertTrue(host.toTitleMenu(120000));
 		assertTrue(host.act.mHelper.isSignedIn());
 		assertTrue(unlocked().contains("achievement_00"));
