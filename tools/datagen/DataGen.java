@@ -666,7 +666,8 @@ public class DataGen {
 		// ... and hands out quest 0 (flag 1550 + quest id marks it ordered, GQuest.isOrder)
 		r.getItem(ITEM_POTION, 1).flagOn(1550).talk(1002, raven, t(10, "Here you are. Bring two to the monument.", "\u305d\u3089\u3002\u0032\u3064\u77f3\u7891\u3078\u5c4a\u3051\u3066\u304f\u308c\u3002")).jump(end);
 		r.mark(no).talk(1002, raven, t(10, "Suit yourself.", "\u597d\u304d\u306b\u3057\u308d\u3002"));
-		r.mark(end).op(1014).finish();
+		// after this first talk skills may be set (GMenu refuses while flag 320 is set)
+		r.mark(end).op(1014).flagOff(320).finish();
 		f.put("RAVEN_TALK", r.entry());
 		// the monument (GEvent 1038: monument data 0 = trial 0, kind 0 = shop, warp, quest and trial)
 		f.put("MONUMENT", new Script().op(1038).u8(0).u8(0).finish().entry());
