@@ -77,6 +77,9 @@ public class GProductShop {
 		// Every path that waits must leave nowUnActivity true and retCoin at -1 before posting,
 		// because waitGetItemList polls those two fields to see when the handler work has
 		// finished.
+		// Frame countdown for waitGetItemList; after 900 polls with no answer the request
+		// counts as interrupted (retCoin 2).
+		timeOutCount=900;
 		switch(connectType){
 		case CTYPE_GOOGLE: //Google 接続
 			//Google のみ一度接続したらそれを流用する
@@ -148,10 +151,6 @@ public class GProductShop {
 					skuSet.add(itemProduct[i]);
 				}
 
-				// Frame countdown for waitGetItemList; after 900 polls with no answer the request
-				// counts as interrupted (retCoin 2).
-				timeOutCount=900;
-
 				gMain.act.drawProgressFlg = true;
 				//アイテムの情報をAmazonから取得
 				gMain.act.shopHandler.post(gMain.act.shopRunnable = new Runnable() {
@@ -184,8 +183,6 @@ public class GProductShop {
 		//処理中...
 		int retFlg=0;
 
-		// Only the Amazon path sets timeOutCount, so for the others it is usually 0 or below here,
-		// and the first poll ends the wait even while nowUnActivity is still true.
 		timeOutCount--;
 		if(((gMain.act.nowUnActivity) && (timeOutCount>0))==false){
 			gMain.act.drawProgressFlg = false;
@@ -435,7 +432,7 @@ public class GProductShop {
 		for(int i=0 ; i<gMain.errorCode.length ; i++){
 			// The code lookup is linear; the first matching row wins, and "<errorCode>" in its
 			// text is replaced with the current response.
-			if(	(gMain.errorCode[i]!=null) &&
+			if(	(gMain.errorCode[i][0]!=null) &&
 				(gMain.errorCode[i][0].equals(code))){
 				retStr = gMain.errorCode[i][1];
 				retStr = HpLib_GSystem.strSwap(retStr, "<errorCode>", gMain.act.respons);

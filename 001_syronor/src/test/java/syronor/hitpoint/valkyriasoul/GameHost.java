@@ -1,11 +1,15 @@
 package syronor.hitpoint.valkyriasoul;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -153,6 +157,29 @@ public class GameHost {
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * As run(), and meanwhile plays each activity that the game starts for a result as the platform
+	 * does: starts it, lets it run until it finishes, and hands its result back to GActivity.
+	 */
+	public boolean runActivities(BooleanSupplier done, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean()) {
+			IntentForResult started = shadowOf(act).getNextStartedActivityForResult();
+			if (started != null) {
+				Activity other = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+						.asSubclass(Activity.class), started.intent).setup().get();
+				run(other::isFinishing, end - System.currentTimeMillis());
+				shadowOf(act).callOnActivityResult(started.requestCode, shadowOf(other).getResultCode(),
+						shadowOf(other).getResultIntent());
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			frames(1);
+		}
+		return true;
 	}
 
 	/** Ends the game's thread. */
