@@ -60,7 +60,7 @@ public class PointShopTest {
 
 		// paid on the billing server (this test's call): Update Points credits, saves and logs them
 		Context app = host.act.getApplicationContext();
-		BillingServer.pay(new savePreData(app, app.getPackageName()).resUuid(), "kemcoit00750002");
+		assertEquals("OK", BillingServer.pay(new savePreData(app, app.getPackageName()).resUuid(), "kemcoit00750002"));
 		tapButtonUntil(2, () -> g.gMenu.subProc == 50);
 		save(1);
 		assertTrue(host.runActivities(() -> g.gMenu.subProc == 2, 30000));
