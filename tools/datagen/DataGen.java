@@ -678,7 +678,7 @@ public class DataGen {
 		k.talk(1012, knight, t(10, "Care for a bout?", "\u624b\u5408\u308f\u305b\u3057\u306a\u3044\u304b\uff1f"));
 		k.yesNo(0, t(10, "Fight the knight?", "\u9a0e\u58eb\u3068\u6226\u3046\uff1f")).ifNumber(kNo, 1, 1);
 		k.op(1044).u8(0).u8(1).u8(0).u8(0).u8(1);
-		k.u16(FYL_GOBLIN).u8(3).u8(0).u8(0).u16(FYL_SLIME).u8(3).u8(0).u8(0).u16(0).u8(0).u8(0).u8(0).str("bgm13");
+		k.u16(FYL_WOLF).u8(30).u8(0).u8(0).u16(0).u8(0).u8(0).u8(0).u16(0).u8(0).u8(0).u8(0).str("bgm13");
 		k.op(1058).waitFrames(30).gameProc(6).op(1045).ifNumber(kLost, 1, 1);
 		k.talk(1012, knight, t(10, "Well fought!", "\u898b\u4e8b\u3060\uff01")).jump(kEnd);
 		k.mark(kLost).talk(1012, knight, t(10, "Train and come back.", "\u9cf4\u3048\u3066\u51fa\u76f4\u305b\u3002")).jump(kEnd);
@@ -775,13 +775,15 @@ public class DataGen {
 	/** One fylgja row of table 2: base stats are per mille of the level curve (minBase 20 .. maxBase 500). */
 	static void fylgja(Script s, int id, String name, int hp, int atk, int cost, int[] skills, int learn, String anim) {
 		s.u16(id).str(name).u8(1).u8(99).u16(20).u16(500);
-		s.u16(hp).u16(1000).u16(atk).u16(900).u16(900).u16(900 + id * 50).u8(5).u8(10);
-		s.u16(cost).s32(10 + id * 5).s32(20 + id * 10).u8(id % 8);
+		// the seedling is slow (agility 200 per mille)
+		s.u16(hp).u16(1000).u16(atk).u16(900).u16(900).u16(id == FYL_SEED ? 200 : 900 + id * 50).u8(5).u8(10);
+		// exp (a level-1 slime, an eighth of it, lifts a level-5 fylgja to level 6), gold, exp table
+		s.u16(cost).s32(800 + id * 100).s32(20 + id * 10).u8(id % 8);
 		for (int i = 0; i < 7; i++) s.u8(0);
 		// main element 1..6 (GMenu draws its icon from it), no second element
 		s.u8(id % 5 + 1).u8(0);
 		s.u16(0).u16(0).u8(id % 4).u8(id % 5);
-		s.u16(ITEM_POTION).u8(30).u16(ITEM_SEED).u8(10).u16(0xFFFF).u8(0);
+		s.u16(ITEM_POTION).u8(100).u16(ITEM_SEED).u8(10).u16(0xFFFF).u8(0);
 		s.u8(1);
 		for (int sk : skills) s.u16(sk);
 		s.u8(0xFF).u8(0xFF);
@@ -796,7 +798,7 @@ public class DataGen {
 		fylgja(s, FYL_SLIME, t(1, "Slime", "\u30b9\u30e9\u30a4\u30e0"), 900, 800, 1, new int[] {SK_ATTACK, SK_CLAW, SK_REST}, SK_REST, "slime");
 		fylgja(s, FYL_WOLF, t(1, "Wolf", "\u30a6\u30eb\u30d5"), 1200, 1200, 2, new int[] {SK_ATTACK, SK_CLAW, SK_FIRE}, SK_CLAW, "wolf");
 		fylgja(s, FYL_GOBLIN, t(1, "Goblin", "\u30b4\u30d6\u30ea\u30f3"), 1000, 900, 1, new int[] {SK_ATTACK, SK_CLAW, SK_REST}, SK_ATTACK, "goblin");
-		fylgja(s, FYL_SEED, t(1, "Seedling", "\u82bd"), 600, 500, 1, new int[] {SK_ATTACK, SK_REST, SK_ATTACK}, SK_REST, "slime");
+		fylgja(s, FYL_SEED, t(1, "Seedling", "\u82bd"), 3000, 500, 1, new int[] {SK_ATTACK, SK_REST, SK_ATTACK}, SK_REST, "slime");
 		s.u16(0xFFFF);
 	}
 
@@ -805,7 +807,7 @@ public class DataGen {
 		Script s = table("ENTRY_03_ITEM", 3);
 		item(s, ITEM_POTION, t(1, "Potion", "\u50b7\u85ac"), 1, 1, SK_HEAL, t(1, "Restores HP of one fylgja.", "\u30d5\u30a3\u30eb\u30ae\u30e3\u0031\u4f53\u306eHP\u3092\u56de\u5fa9\u3059\u308b\u3002"), 20);
 		item(s, ITEM_SCENT, t(1, "Sweet Scent", "\u7518\u3044\u9999\u6c34"), 2, 4, 600, t(1, "Keeps enemies away for a while.", "\u3057\u3070\u3089\u304f\u6575\u304c\u51fa\u306a\u3044\u3002"), 50);
-		item(s, ITEM_SEED, t(1, "Skill Seed", "\u6280\u306e\u7a2e"), 1, 24, SK_HEALALL, t(1, "A soul learns Heal All.", "\u30bd\u30a6\u30eb\u304c\u30d2\u30fc\u30eb\u30aa\u30fc\u30eb\u3092\u899a\u3048\u308b\u3002"), 100);
+		item(s, ITEM_SEED, t(1, "Skill Seed", "\u6280\u306e\u7a2e"), 2, 24, SK_HEALALL, t(1, "A soul learns Heal All.", "\u30bd\u30a6\u30eb\u304c\u30d2\u30fc\u30eb\u30aa\u30fc\u30eb\u3092\u899a\u3048\u308b\u3002"), 100);
 		item(s, ITEM_BAND, t(1, "Fire Band", "\u708e\u306e\u8155\u8f2a"), 4, 13, 20, t(1, "Resists fire.", "\u708e\u306b\u5f37\u304f\u306a\u308b\u3002"), 80);
 		item(s, ITEM_DEW, t(1, "Healing Dew", "\u7652\u3057\u306e\u9732"), 1, 1, SK_DEW, t(1, "Restores HP of every fylgja.", "\u5168\u30d5\u30a3\u30eb\u30ae\u30e3\u306eHP\u3092\u56de\u5fa9\u3059\u308b\u3002"), 150);
 		item(s, ITEM_LIFESTONE, t(1, "Lifestone", "\u751f\u547d\u77f3"), 0, 0, 0, t(1, "Revives the team after a defeat.", "\u5168\u6ec5\u6642\u306b\u30c1\u30fc\u30e0\u3092\u56de\u5fa9\u3059\u308b\u3002"), 300);
@@ -828,6 +830,9 @@ public class DataGen {
 		skill(s, SK_CLAW, t(1, "Claw", "\u3072\u3063\u304b\u304d"), 15, 0, 0, 0, false, 130, t(1, "A sharp hit on one enemy.", "\u6575\u0031\u4f53\u3092\u5f15\u3063\u63bb\u304f\u3002"));
 		skill(s, SK_DEW, t(1, "Healing Dew", "\u7652\u3057\u306e\u9732"), 0, 1, 1, 4, false, 100, t(1, "Restores HP of all allies.", "\u5473\u65b9\u5168\u4f53\u306eHP\u3092\u56de\u5fa9\u3002"));
 		skill(s, SK_HEALALL, t(1, "Heal All", "\u30d2\u30fc\u30eb\u30aa\u30fc\u30eb"), 40, 1, 1, 4, true, 30, t(1, "Restores HP of all allies.", "\u5473\u65b9\u5168\u4f53\u306eHP\u3092\u56de\u5fa9\u3002"));
+		// an item used in battle acts as skill 250 + its id (GBattle)
+		skill(s, 250 + ITEM_POTION, t(1, "Potion", "\u50b7\u85ac"), 0, 1, 0, 4, false, 40, t(1, "Restores HP of one fylgja.", "\u30d5\u30a3\u30eb\u30ae\u30e3\u0031\u4f53\u306eHP\u3092\u56de\u5fa9\u3059\u308b\u3002"));
+		skill(s, 250 + ITEM_DEW, t(1, "Healing Dew", "\u7652\u3057\u306e\u9732"), 0, 1, 1, 4, false, 100, t(1, "Restores HP of every fylgja.", "\u5168\u30d5\u30a3\u30eb\u30ae\u30e3\u306eHP\u3092\u56de\u5fa9\u3059\u308b\u3002"));
 		s.u16(0xFFFF);
 	}
 
@@ -941,8 +946,11 @@ public class DataGen {
 		for (int key : new int[] {AREA_FOREST * 100, AREA_FOREST * 100 + 1}) {
 			s.u16(key).u8(5).u16(F_ALWAYS);
 			// weight, flag, background, then three {fylgja, level, capture chance %}
-			s.u16(10).u16(F_ALWAYS).u16(0).u16(FYL_SLIME).u8(1).u8(50).u16(0xFFFF).u8(0).u8(0).u16(0xFFFF).u8(0).u8(0);
+			s.u16(10).u16(F_ALWAYS).u16(0).u16(FYL_SLIME).u8(1).u8(100).u16(0xFFFF).u8(0).u8(0).u16(0xFFFF).u8(0).u8(0);
 			s.u16(5).u16(F_ALWAYS).u16(0).u16(FYL_GOBLIN).u8(1).u8(40).u16(FYL_SLIME).u8(1).u8(50).u16(0xFFFF).u8(0).u8(0);
+			// weight 0: met only at enemy symbols (table 22): a slow seedling, a strong wolf
+			s.u16(0).u16(F_ALWAYS).u16(0).u16(FYL_SEED).u8(1).u8(0).u16(0xFFFF).u8(0).u8(0).u16(0xFFFF).u8(0).u8(0);
+			s.u16(0).u16(F_ALWAYS).u16(0).u16(FYL_WOLF).u8(30).u8(0).u16(0xFFFF).u8(0).u8(0).u16(0xFFFF).u8(0).u8(0);
 		}
 		s.u16(0xFFFF);
 	}
@@ -1030,8 +1038,9 @@ public class DataGen {
 		for (int i = 0; i < 8; i++) {
 			s.str(t(1, "Cup " + (i + 1), "\u676f" + (i + 1))).u16(100 * (i + 1)).u16(ITEM_LIFESTONE).u16(50 * (i + 1)).u16(ITEM_POTION);
 			for (int round = 0; round < 3; round++) {
-				s.u8(2 + i + round).u16(round == 2 ? FYL_WOLF : FYL_SLIME).u8(0);
-				s.u8(round > 0 ? 2 + i : 0).u16(FYL_GOBLIN).u8(0);
+				// the first cup is for beginners: one level-1 fylgja a round
+				s.u8(i == 0 ? 1 : 2 + i + round).u16(round == 2 ? FYL_WOLF : FYL_SLIME).u8(0);
+				s.u8(round > 0 && i > 0 ? 2 + i : 0).u16(FYL_GOBLIN).u8(0);
 				s.u8(0).u16(0).u8(0);
 			}
 		}
@@ -1064,7 +1073,10 @@ public class DataGen {
 		Script s = table("ENTRY_22_ENEMY_SYMBOL", 22);
 		s.u16(AREA_FOREST).u16(2);
 		s.u16(0);
+		// page, x, y, angle, look, encounter group
 		s.u16(1).u16(300).u16(480).u8(1).u8(0).u8(0).u16(F_ALWAYS);
+		s.u16(1).u16(300).u16(580).u8(1).u8(0).u8(2).u16(F_ALWAYS);
+		s.u16(1).u16(600).u16(480).u8(1).u8(0).u8(3).u16(F_ALWAYS);
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);

@@ -4772,8 +4772,9 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 			}
 			if (this.battleEffectStart) {
 				this.battleEffectStart = false;
-				// The second buffer is made on the draw pass, and cBitCanvas is set to 1 to start
-				// the swap sequence.
+				// The frame just drawn is captured, the second buffer is made on the draw pass, and
+				// cBitCanvas is set to 1 to start the swap sequence.
+				this.cBitmap[0] = this.g.capture();
 				this.cBitmap[1] = Bitmap.createBitmap(this.cBitmap[0].getWidth(), this.cBitmap[0].getHeight(), Bitmap.Config.ARGB_8888);
 				this.cBitCanvas = 1;
 			}

@@ -1,0 +1,214 @@
+package syronor.hitpoint.valkyriasoul;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.graphics.Rect;
+import android.view.KeyEvent;
+
+/**
+ * Battles from a new game, through the game's own controls: enemy symbols in the forest (a win
+ * with commands, tactics and an item; a flight; a defeat with its retry and the way to the
+ * title). The battle's start effect blurs the field on canvases, which needs real graphics.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BattleTest {
+	// the game data's ids (tools/datagen/DataGen)
+	static final int POTION = 0, SEED = 2, LIFESTONE = 9;
+
+	GameHost h;
+	GMain g;
+
+	@After
+	public void stop() throws Exception {
+		if (h != null) h.stop();
+	}
+
+	void wait(BooleanSupplier done) throws Exception {
+		assertTrue(h.run(done, 60000));
+	}
+
+	void tapNow(int x, int y) {
+		try {
+			h.tap(x, y);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A new game up to its quiet field; the soul takes its fylgja into the team, as the menu does. */
+	void newGame() throws Exception {
+		h = GameHost.launch();
+		g = h.g;
+		assertTrue(h.newGame(150000));
+		wait(() -> {
+			if (g.gMes.isDraw) tapNow(480, 320);
+			return g.player.partyNumber > 0 && g.gEvt.getPlayingCount() == 0;
+		});
+		// the event ends by entering the map again
+		h.frames(10);
+		wait(() -> g.gameProc == 5 && g.gEvt.getPlayingCount() == 0);
+		GPartyData.setFylgjur(g, 0, 0);
+		g.player.regular[0] = 0;
+	}
+
+	/** Walks toward map point (x, y) until the hero stops or a battle begins. */
+	void walkTo(int x, int y) throws Exception {
+		for (int i = 0; i < 10 && g.gameProc == 5 && Math.abs(g.gchar[0].x - x) + Math.abs(g.gchar[0].y - y) > 80; i++) {
+			h.tap(Math.min(900, Math.max(60, x - g.dCameraX)), y);
+			h.run(() -> !g.gchar[0].isGotoPos || g.gameProc != 5, 5000);
+		}
+	}
+
+	/** Walks into the enemy symbol at map point (x, y); its battle runs up to the fighters' commands. */
+	void touchSymbol(int x, int y) throws Exception {
+		walkTo(x - 100, y);
+		walkTo(x, y);
+		wait(() -> g.gameProc == 7 && phase() == 3);
+	}
+
+	void tapFighter(int i) throws Exception {
+		GFighter f = g.gBattle.fighter[i];
+		h.tap(f.x, f.y - 40);
+	}
+
+	void button(int i) throws Exception {
+		wait(() -> g.gButton.isLive[i] && g.gButton.enableTimer[i] > 10);
+		if (g.gButton.doubleTouch[i] && g.gButton.cursor != i) h.tapButton(i);
+		h.tapButton(i);
+	}
+
+	/** A private int of the battle, e.g. its phase: 2 summon, 3 commands, 4 won, 5 lost. */
+	int battle(String field) {
+		try {
+			java.lang.reflect.Field f = GBattle.class.getDeclaredField(field);
+			f.setAccessible(true);
+			return f.getInt(g.gBattle);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	int phase() {
+		return battle("battlePhase");
+	}
+
+	/** Taps "Yes" or "No" of the yes/no prompt (once the screen before it is tapped away) until it is taken. */
+	void answer(boolean yes) throws Exception {
+		wait(() -> {
+			if (g.selectQuestion == null) tapNow(480, 100);
+			return g.selectQuestion != null;
+		});
+		h.frames(10);
+		wait(() -> {
+			tapNow(yes ? 368 : 594, 341);
+			return g.selectQuestion == null || g.systemMessageTimer > 0;
+		});
+	}
+
+	int symbols() {
+		int n = 0;
+		for (GCharacter c : g.gchar) if (c != null && c.eventFileName.equals("enemyEncounter")) n++;
+		return n;
+	}
+
+	@Test
+	public void symbolBattles() throws Exception {
+		newGame();
+		int exp = g.myFylgjur[0].exp, level = g.myFylgjur[0].level, potions = g.pHaveItem[POTION], symbols = symbols();
+		GFighter[] f = g.gBattle.fighter;
+
+		// the slime's symbol: a battle
+		touchSymbol(1099, 480);
+		assertEquals(0, f[3].monID);
+		// the fylgja holds (and ends what it does), takes a skill (Heal, on itself), then goes on
+		tapFighter(0);
+		button(2);
+		assertTrue(f[0].isWait);
+		wait(() -> battle("nowDoFighter") != 0);
+		tapFighter(0);
+		button(5);
+		tapFighter(0);
+		wait(() -> f[0].setSkill == 2);
+		tapFighter(0);
+		button(2);
+		assertFalse(f[0].isWait);
+		// the fylgja's target
+		tapFighter(0);
+		button(0);
+		tapFighter(3);
+		assertEquals(3, f[0].target);
+		// Reginleiv's tactics: the second is taken
+		tapFighter(6);
+		button(0);
+		button(2);
+		assertEquals(2, g.player.setTactics);
+		// Reginleiv's item: a potion for the fylgja
+		button(1);
+		wait(() -> g.gMenu.itemList[0] != null);
+		h.frames(5);
+		Rect r = g.gMenu.itemList[0].getRectData(0);
+		h.tap(r.centerX(), r.centerY());
+		if (g.gMenu.itemList[0] != null) h.tap(r.centerX(), r.centerY());
+		tapFighter(0);
+		assertEquals(potions - 1, g.pHaveItem[POTION]);
+		// won: the results are tapped through
+		wait(() -> {
+			tapNow(480, 320);
+			return g.gameProc == 5;
+		});
+		assertEquals(16, g.player.gold);
+		assertTrue(g.myFylgjur[0].exp > exp);
+		assertEquals(level + 1, g.myFylgjur[0].level);
+		assertEquals(2, g.player.haveFylgjurNumber);
+		assertEquals(0, g.myFylgjur[1].kind);
+		assertEquals(potions, g.pHaveItem[POTION] + g.pHaveItem[SEED]);
+		assertEquals(symbols - 1, symbols());
+
+		// the seedling's symbol: Reginleiv flees
+		touchSymbol(1099, 580);
+		tapFighter(6);
+		button(3);
+		wait(() -> g.gameProc == 5);
+		assertEquals(16, g.player.gold);
+		assertEquals(2, g.player.haveFylgjurNumber);
+		assertEquals(symbols - 2, symbols());
+
+		// the wolf's symbol: a defeat; a retry without a Lifestone is refused
+		touchSymbol(1399, 480);
+		wait(() -> phase() == 5);
+		answer(true);
+		wait(() -> g.systemMessageTimer > 0);
+		assertTrue(g.selectQuestion != null);
+		h.frames(5);
+		h.tap(480, 100);
+		wait(() -> g.systemMessageTimer == 0);
+		// with one (as the point shop sells them) the team is healed, picked again on the team
+		// screen, and fights again
+		GItem.getItem(g, LIFESTONE, 1);
+		answer(true);
+		wait(() -> g.gMenu.isActive && g.gMenu.menuProc == 5 && g.gMenu.subProc == 1);
+		assertEquals(0, g.pHaveItem[LIFESTONE]);
+		assertEquals(g.partyData[0].mhp, g.partyData[0].hp);
+		button(0);
+		button(5);
+		h.frames(6);
+		h.key(KeyEvent.KEYCODE_BACK);
+		wait(() -> phase() == 3);
+		assertEquals(0, g.player.regular[0]);
+		// defeated again, "No" goes back to the title
+		wait(() -> phase() == 5);
+		answer(false);
+		wait(() -> g.mainProc == 8 || g.mainProc == 6 || g.mainProc == 7);
+	}
+}
