@@ -462,6 +462,7 @@ public class DataGen {
 		write("anm_a_object", archive(List.of(anime(60, 50, -30, -50, 4, 8), anime(70, 70, -35, -70, 4, 8))));
 		image("obj_chest", 60, 50, BROWN, "Chest");
 		image("obj_monument", 60, 50, PURPLE, "Monument");
+		image("obj_save", 60, 50, SKY, "Save");
 		image("obj_enemy", 70, 70, RED, "Enemy");
 
 		// battle backgrounds: anm_bmap (table 15's bgData) and the images table 15 names
@@ -703,6 +704,12 @@ public class DataGen {
 		Script v = new Script();
 		v.talk(1011, t(10, "Villager", "\u6751\u4eba"), t(10, "Welcome to the old town.", "\u53e4\u3044\u753a\u3078\u3088\u3046\u3053\u305d\u3002")).op(1014).finish();
 		f.put("TOWN_TALK", v.entry());
+		// the save point: heals the team (GEvent 1051), then the save menu (1052: jump when saved;
+		// it leaves the screen black), then the field fades in
+		Script p = new Script();
+		int saved = p.label();
+		p.op(1051).op(1052).u8(saved).mark(saved).blackScreen(0, 0, 16).finish();
+		f.put("SAVE_POINT", p.entry());
 	}
 
 	/** ENTRY_00_INIT (GEvent table 0): exp table, status points, system animations, sounds, image sets, names, faces, error and achievement codes. */
@@ -1005,6 +1012,7 @@ public class DataGen {
 		// aid >= 100: an entry of anm_a_object and its image
 		s.u16(108).u8(0).str("obj_chest").u8(0).u16(30).u16(0).u16(60).u8(0);
 		s.u16(110).u8(0).str("obj_monument").u8(0).u16(40).u16(0).u16(100).u8(0);
+		s.u16(111).u8(0).str("obj_save").u8(0).u16(40).u16(0).u16(100).u8(0);
 		for (int aid = 121; aid <= 126; aid++) s.u16(aid).u8(1).str("obj_enemy").u8(0).u16(30).u16(4).u16(80).u8(0);
 		s.u16(0xFFFF);
 		s.u16(AREA_FOREST).u16(2);
@@ -1012,6 +1020,7 @@ public class DataGen {
 		// the start event: npc id >= 1100 runs once its flag is set (GMain.checkStartupEvent)
 		npc(s, 1100, -1, 0, 0, 0, 0, F_NEW, 0, "evt10_forest", "FOREST_START");
 		npc(s, 1002, 1, 0, 480, 420, 1, F_ALWAYS, 1, "evt10_forest", "RAVEN_TALK");
+		npc(s, 1003, 111, 0, 150, 560, 0, F_ALWAYS, 1, "evt10_forest", "SAVE_POINT");
 		s.u16(0xFFFF);
 		s.u16(1);
 		npc(s, 1010, 110, 0, 500, 420, 0, F_ALWAYS, 1, "evt10_forest", "MONUMENT");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static syronor.hitpoint.valkyriasoul.SaveLoadTest.dismiss;
 import static syronor.hitpoint.valkyriasoul.SaveLoadTest.press;
+import static syronor.hitpoint.valkyriasoul.SaveLoadTest.talk;
 import static syronor.hitpoint.valkyriasoul.SaveLoadTest.tapUntil;
 
 import java.util.function.BooleanSupplier;
@@ -47,16 +48,6 @@ public class MonumentTest {
 		}
 	}
 
-	/** Walks to person npc of this map, which starts its event. */
-	private void talk(int npc) throws Exception {
-		GCharacter c = g.gchar[g.getGCharID(npc)];
-		for (int i = 0; i < 5; i++) {
-			h.tap((int) c.x - g.dCameraX, (int) c.y);
-			if (h.run(() -> g.gEvt.getPlayingCount() > 0, 5000)) return;
-		}
-		throw new AssertionError("no event from " + npc);
-	}
-
 	private BooleanSupplier at(int subProc) {
 		return () -> g.gMenu.subProc == subProc;
 	}
@@ -73,21 +64,21 @@ public class MonumentTest {
 		assertTrue(h.newGame(150000));
 		through();
 		// the raven gives a potion and the quest: two potions for the monument
-		talk(RAVEN);
+		talk(h, RAVEN);
 		through();
 		assertTrue(g.gEvt.checkFlag(1550));
 		// the route at the left edge leads to the second map, whose chest holds krona
 		tapUntil(h, 30, 450, () -> g.player.map == 1);
 		through();
 		int gold = g.player.gold;
-		talk(CHEST);
+		talk(h, CHEST);
 		through();
 		assertEquals(gold + 100, g.player.gold);
 		gold = g.player.gold;
 		int potions = g.pHaveItem[POTION], scents = g.pHaveItem[SCENT];
 
 		// the monument's shop: four potions at 20 kr (the counter stops at what the krona pays)
-		talk(MONUMENT);
+		talk(h, MONUMENT);
 		assertTrue(h.run(() -> g.gMenu.isActive && g.gMenu.menuProc == 33, 10000));
 		press(h, 0, 65, at(21));
 		press(h, 0, 69, at(29));

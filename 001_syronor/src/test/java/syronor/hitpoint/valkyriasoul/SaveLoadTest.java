@@ -17,7 +17,7 @@ import android.view.KeyEvent;
 /**
  * Options, save and load through the game's own controls, over two launches: the title's options
  * (volume and transparency sliders, text speed, key pad, language) kept in the system save; a save
- * to an empty slot, the overwrite prompt; the autosave after an event; after a relaunch, the empty
+ * to an empty slot, the save point's save with the overwrite prompt; the autosave after an event; after a relaunch, the empty
  * slot that loads nothing, "Continue", the menu's Save/Load (no review button while the signature
  * check fails) and a slot loaded back.
  */
@@ -50,6 +50,16 @@ public class SaveLoadTest {
 			assertTrue("tap " + x + "," + y, System.currentTimeMillis() < end);
 			h.tap(x, y);
 		}
+	}
+
+	/** Walks to person npc of this map, which starts its event. */
+	static void talk(GameHost h, int npc) throws Exception {
+		GCharacter c = h.g.gchar[h.g.getGCharID(npc)];
+		for (int i = 0; i < 5; i++) {
+			h.tap((int) c.x - h.g.dCameraX, (int) c.y);
+			if (h.run(() -> h.g.gEvt.getPlayingCount() > 0, 5000)) return;
+		}
+		throw new AssertionError("no event from " + npc);
 	}
 
 	/** Waits for the system message, then taps it away. */
@@ -100,7 +110,13 @@ public class SaveLoadTest {
 		dismiss(h);
 		assertEquals(1, g.sysSaveData[2]);
 		assertEquals(0, g.sysSaveData[5]);
-		// saving to it again asks first
+		h.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(field());
+		// the key pad shows; its switch turns it off for walking by touch
+		tapUntil(h, 898, 603, () -> g.sysSaveData[13] == 0);
+		// the save point's event opens the save menu: saving to slot 1 again asks first
+		talk(h, 1003);
+		assertTrue(h.run(menuAt(18), 5000));
 		press(h, 0, 18, () -> g.isDialog == 2);
 		h.tap(480, 360);
 		dismiss(h);
@@ -108,13 +124,11 @@ public class SaveLoadTest {
 		int[] regular = g.player.regular.clone();
 		int potions = g.pHaveItem[0];
 		assertEquals(gold, g.slotSaveData[0][7]);
+		assertEquals(2, g.gMenu.isEventSave);
 		h.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(field());
-		// the key pad shows; its switch turns it off for walking by touch
-		tapUntil(h, 898, 603, () -> g.sysSaveData[13] == 0);
 		// the chest's event gives a potion, then the autosave follows
-		GCharacter chest = g.gchar[g.getGCharID(1050)];
-		h.tap((int) chest.x - g.dCameraX, (int) chest.y);
+		talk(h, 1050);
 		dismiss(h);
 		assertTrue(h.run(() -> g.sysSaveData[5] == 1, 10000));
 		assertEquals(potions + 1, g.pHaveItem[0]);
