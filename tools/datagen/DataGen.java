@@ -1053,9 +1053,9 @@ public class DataGen {
 				s.u8(0).u16(0).u8(0);
 			}
 		}
-		// trial 0 (monument 0): reward +1 cost and grace 1; one goblin of level 3
+		// trial 0 (monument 0): reward +1 cost and grace 1; one goblin of level 1 (the first map's team wins it)
 		s.u8(0).u8(1).u8(1);
-		s.u8(3).u16(FYL_GOBLIN).u8(0);
+		s.u8(1).u16(FYL_GOBLIN).u8(0);
 		s.u8(0).u16(0).u8(0);
 		s.u8(0).u16(0).u8(0);
 		s.u8(0xFF);
