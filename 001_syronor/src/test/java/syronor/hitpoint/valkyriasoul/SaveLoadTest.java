@@ -129,7 +129,7 @@ public class SaveLoadTest {
 		assertTrue(field());
 		// the chest's event gives a potion, then the autosave follows
 		talk(h, 1050);
-		dismiss(h);
+		tapUntil(h, 480, 320, () -> g.gEvt.getPlayingCount() == 0);
 		assertTrue(h.run(() -> g.sysSaveData[5] == 1, 10000));
 		assertEquals(potions + 1, g.pHaveItem[0]);
 		h.stop();
