@@ -45,7 +45,7 @@ public class MonumentTest {
 		for (int quiet = 0; quiet < 5; quiet = g.gEvt.getPlayingCount() == 0 && g.gameProc == 5 ? quiet + 1 : 0) {
 			assertTrue(System.currentTimeMillis() < end);
 			if (g.selectQuestion != null && !g.gMes.isDraw) h.tap(368, 341);
-			else if (g.gMes.isDraw || g.systemMessageTimer > 0) h.tap(480, 560);
+			else if (g.gEvt.getPlayingCount() > 0) h.tap(480, 560);
 			else h.frames(3);
 		}
 	}
