@@ -1047,8 +1047,8 @@ public class DataGen {
 		for (int i = 0; i < 8; i++) {
 			s.str(t(1, "Cup " + (i + 1), "\u676f" + (i + 1))).u16(100 * (i + 1)).u16(ITEM_LIFESTONE).u16(50 * (i + 1)).u16(ITEM_POTION);
 			for (int round = 0; round < 3; round++) {
-				// the first cup is for beginners: one level-1 fylgja a round
-				s.u8(i == 0 ? 1 : 2 + i + round).u16(round == 2 ? FYL_WOLF : FYL_SLIME).u8(0);
+				// the first cup is for beginners: one level-1 slime a round
+				s.u8(i == 0 ? 1 : 2 + i + round).u16(round == 2 && i > 0 ? FYL_WOLF : FYL_SLIME).u8(0);
 				s.u8(round > 0 && i > 0 ? 2 + i : 0).u16(FYL_GOBLIN).u8(0);
 				s.u8(0).u16(0).u8(0);
 			}
@@ -1085,7 +1085,7 @@ public class DataGen {
 		// page, x, y, angle, look, encounter group
 		s.u16(1).u16(300).u16(480).u8(1).u8(0).u8(0).u16(F_ALWAYS);
 		s.u16(1).u16(300).u16(580).u8(1).u8(0).u8(2).u16(F_ALWAYS);
-		s.u16(1).u16(600).u16(480).u8(1).u8(0).u8(3).u16(F_ALWAYS);
+		s.u16(1).u16(600).u16(580).u8(1).u8(0).u8(3).u16(F_ALWAYS);
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);
 		s.u16(0xFFFF);

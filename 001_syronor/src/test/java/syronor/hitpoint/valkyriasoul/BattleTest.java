@@ -18,7 +18,8 @@ import android.view.KeyEvent;
 /**
  * Battles from a new game, through the game's own controls: enemy symbols in the forest (a win
  * with commands, tactics and an item; a flight; a defeat with its retry and the way to the
- * title). The battle's start effect blurs the field on canvases, which needs real graphics.
+ * title), and in the old town the knight's event battle and the cup host's tournament. The
+ * battle's start effect blurs the field on canvases, which needs real graphics.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +51,12 @@ public class BattleTest {
 	void newGame() throws Exception {
 		h = GameHost.launch();
 		g = h.g;
-		assertTrue(h.newGame(150000));
+		// the title's menu ignores taps for its first frames: "New game" is tapped until it starts
+		assertTrue(h.toTitleMenu(150000));
+		wait(() -> {
+			if (g.mainProc == 8) tapNow(g.gButton.cx[0] + 20, g.gButton.cy[0] + 20);
+			return g.mainProc == 11 && g.gameProc == 5;
+		});
 		wait(() -> {
 			if (g.gMes.isDraw) tapNow(480, 320);
 			return g.player.partyNumber > 0 && g.gEvt.getPlayingCount() == 0;
@@ -185,7 +191,7 @@ public class BattleTest {
 		assertEquals(symbols - 2, symbols());
 
 		// the wolf's symbol: a defeat; a retry without a Lifestone is refused
-		touchSymbol(1399, 480);
+		touchSymbol(1399, 580);
 		wait(() -> phase() == 5);
 		answer(true);
 		wait(() -> g.systemMessageTimer > 0);
@@ -210,5 +216,89 @@ public class BattleTest {
 		wait(() -> phase() == 5);
 		answer(false);
 		wait(() -> g.mainProc == 8 || g.mainProc == 6 || g.mainProc == 7);
+	}
+
+	/** Taps the running event's messages and prompts ("Yes") until the event waits on something else. */
+	void tapThrough(BooleanSupplier until) throws Exception {
+		wait(() -> {
+			if (g.selectQuestion != null) tapNow(368, 341);
+			else if (g.gMes.isDraw || g.systemMessageTimer > 0) tapNow(480, 560);
+			else if (g.gameProc == 7) tapNow(480, 100);
+			return until.getAsBoolean();
+		});
+	}
+
+	/** Touches the person npcId; the hero walks there and talks. */
+	void talkTo(int npcId) throws Exception {
+		GCharacter c = g.gchar[g.getGCharID(npcId)];
+		wait(() -> {
+			if (g.gEvt.getPlayingCount() == 0) tapNow((int) c.x - g.dCameraX, (int) c.y - 40);
+			return g.gEvt.getPlayingCount() > 0;
+		});
+	}
+
+	/** Picks cup 1 from the cup host's list, and "Yes" to its fee. */
+	void cup1() throws Exception {
+		h.frames(10);
+		wait(() -> {
+			if (g.selectQuestion == null) tapNow(300, 210);
+			return g.selectQuestion != null;
+		});
+		answer(true);
+	}
+
+	@Test
+	public void eventBattleAndCup() throws Exception {
+		newGame();
+		// to the old town: the menu's "Leave area", then the world map's way east
+		wait(() -> {
+			if (g.gameProc == 5) tapNow(11 + 790 + g.g.orgX + 65, 6 + 65);
+			return g.gameProc == 9;
+		});
+		button(9);
+		wait(() -> g.isDialog == 2);
+		h.tap(480, 360);
+		wait(() -> g.gameProc == 2);
+		h.frames(20);
+		h.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		h.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		wait(() -> g.gameProc == 5 && g.gEvt.getPlayingCount() == 0 && g.player.area == 23);
+		int battles = g.player.battleCount;
+
+		// the knight's event battle, which may be lost: Reginleiv cannot flee from it
+		talkTo(1012);
+		tapThrough(() -> g.gameProc == 7 && phase() == 3);
+		assertTrue(g.gBattle.isEventBattle);
+		tapFighter(6);
+		wait(() -> g.gButton.isLive[3]);
+		assertFalse(g.gButton.isEnable[3]);
+		h.key(KeyEvent.KEYCODE_BACK);
+		// lost: no retry, the knight's words for a loss, the team left with 1 HP
+		wait(() -> phase() == 5);
+		tapThrough(() -> g.gameProc == 5 && g.gEvt.getPlayingCount() == 0);
+		assertEquals(1, g.gEvt.jumpNumber);
+		assertEquals(11, g.mainProc);
+		assertEquals(1, g.partyData[0].hp);
+
+		// the cup host: cup 1 costs 100 kr, refused with none
+		talkTo(1013);
+		tapThrough(() -> g.gTournament != null && !g.gMes.isDraw);
+		cup1();
+		wait(() -> g.systemMessageTimer > 0);
+		assertEquals(battles + 1, g.player.battleCount); // the knight's only
+		h.frames(5);
+		h.tap(480, 100);
+		// with the krona (as battles give them) the fee is taken; three battles with the team healed
+		// before each, all won; the prize is a Lifestone
+		g.player.addGold(150);
+		cup1();
+		assertEquals(50, g.player.gold);
+		wait(() -> g.player.battleCount == battles + 3 && g.gameProc == 7);
+		assertEquals(g.partyData[0].mhp, g.partyData[0].hp);
+		tapThrough(() -> g.gTournament == null && g.gEvt.getPlayingCount() == 0 && g.gameProc == 5);
+		assertEquals(battles + 4, g.player.battleCount);
+		assertEquals(1, g.pHaveItem[LIFESTONE]);
+		assertTrue(g.gEvt.checkFlag(1300));
+		assertEquals(50, g.player.gold);
 	}
 }
