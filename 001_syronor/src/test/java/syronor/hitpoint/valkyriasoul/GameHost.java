@@ -145,10 +145,17 @@ public class GameHost {
 	/** From the start, the title's "New game" until the first map's field runs (gameProc 5). */
 	public boolean newGame(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
-		if (!toTitle(ms) || !run(() -> tapButtonNow(0), end - System.currentTimeMillis())) {
+		// the title menu ignores taps for its first frames: tap until the game leaves it
+		if (!toTitle(ms) || !run(() -> g.mainProc != 8 || tapButtonNow(0) && g.mainProc != 8,
+				end - System.currentTimeMillis())) {
 			return false;
 		}
-		return run(() -> g.mainProc == 11 && g.gameProc == 5, end - System.currentTimeMillis());
+		boolean done = run(() -> g.mainProc == 11 && g.gameProc == 5, end - System.currentTimeMillis());
+		if (!done) {
+			System.out.println("newGame stopped at mainProc " + g.mainProc + ", gameProc " + g.gameProc
+					+ ", subProc " + g.subProc);
+		}
+		return done;
 	}
 
 	private boolean tapButtonNow(int i) {
