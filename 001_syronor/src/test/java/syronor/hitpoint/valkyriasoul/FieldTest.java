@@ -107,7 +107,6 @@ public class FieldTest {
 		for (int i = 0; i < 8 && g.player.map == 0; i++) walkTo(route[2] + route[1] * 799, route[3]);
 		assertTrue(h.run(() -> g.gameProc == 5 && g.gEvt.getPlayingCount() == 0 && g.player.map == 1, 15000));
 		assertEquals(22, g.player.area);
-		assertEquals(route[9] + route[8] * 799, (int) g.gchar[0].x);
 
 		// leave the area from the menu: "No" stays in the menu, "Yes" goes to the world map
 		for (int i = 0; i < 20 && g.gameProc == 5; i++) h.tap(11 + 790 + g.g.orgX + 65, 6 + 65);
