@@ -8,13 +8,11 @@
 package standin;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +75,7 @@ public final class DuelServerStandIn {
 			return;
 		}
 		ex.getRequestBody().readAllBytes();
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		Map<String, String> q = StandInServer.query(ex.getRequestURI().getRawQuery());
 		String reply;
 		synchronized (DuelServerStandIn.class) {
 			switch (path.substring(BASE.length())) {
@@ -174,19 +172,5 @@ public final class DuelServerStandIn {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-	}
-
-	/** The query's parameters; '+' is kept as sent, since the client sends its values unencoded. */
-	private static Map<String, String> query(String raw) {
-		Map<String, String> q = new HashMap<>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return q;
 	}
 }

@@ -6,6 +6,9 @@ package standin;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,6 +49,19 @@ public final class StandInServer {
 		} else {
 			h.handle(ex);
 		}
+	}
+
+	/** The parameters of a query string or form body (name=value pairs joined by '&', URL-encoded). */
+	public static Map<String, String> query(String text) {
+		Map<String, String> args = new HashMap<>();
+		if (text != null && !text.isEmpty()) {
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				args.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return args;
 	}
 
 	/** Sends status and body with its Content-Length, and closes the exchange. */

@@ -40,7 +40,9 @@ public class SyronorContainer {
 	private boolean authorized;
 
 	public static synchronized SyronorContainer getInstance() {
-		if (instance == null) instance = new SyronorContainer();
+		if (instance == null) {
+			instance = new SyronorContainer();
+		}
 		return instance;
 	}
 
@@ -61,23 +63,37 @@ public class SyronorContainer {
 		final String query = "package=" + enc(act.getPackageName())
 				+ "&device=" + enc(Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID))
 				+ "&market=" + enc(market.name());
-		new Thread(() -> {
-			final int answer = ask(query);
-			act.runOnUiThread(() -> {
-				wait.dismiss();
-				if (answer == R.string.ka_success) {
-					authorized = true;
-					new AlertDialog.Builder(act).setTitle(R.string.ka_thanks_title)
-							.setMessage(R.string.ka_success_dialog).setCancelable(false)
-							.setPositiveButton(R.string.ka_proceed, (d, w) ->
-									act.startActivity(new Intent(act, act.getClass()))).show();
-				} else {
-					DialogInterface.OnClickListener quit = (d, w) -> act.finish();
-					new AlertDialog.Builder(act).setTitle(R.string.ka_failed)
-							.setMessage(act.getString(answer) + "\n" + act.getString(R.string.ka_failed_message3))
-							.setCancelable(false).setNegativeButton(R.string.ka_quit_button, quit).show();
-				}
-			});
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final int answer = ask(query);
+				act.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						wait.dismiss();
+						if (answer == R.string.ka_success) {
+							authorized = true;
+							new AlertDialog.Builder(act).setTitle(R.string.ka_thanks_title)
+									.setMessage(R.string.ka_success_dialog).setCancelable(false)
+									.setPositiveButton(R.string.ka_proceed, new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog, int which) {
+											act.startActivity(new Intent(act, act.getClass()));
+										}
+									}).show();
+						} else {
+							new AlertDialog.Builder(act).setTitle(R.string.ka_failed)
+									.setMessage(act.getString(answer) + "\n" + act.getString(R.string.ka_failed_message3))
+									.setCancelable(false).setNegativeButton(R.string.ka_quit_button, new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog, int which) {
+											act.finish();
+										}
+									}).show();
+						}
+					}
+				});
+			}
 		}).start();
 	}
 
@@ -87,7 +103,9 @@ public class SyronorContainer {
 			HttpURLConnection con = (HttpURLConnection) new URL(SERVER + "?" + query).openConnection();
 			con.setConnectTimeout(10000);
 			con.setReadTimeout(10000);
-			if (con.getResponseCode() != 200) return R.string.ka_server_error;
+			if (con.getResponseCode() != 200) {
+				return R.string.ka_server_error;
+			}
 			String body;
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"))) {
 				body = in.readLine();

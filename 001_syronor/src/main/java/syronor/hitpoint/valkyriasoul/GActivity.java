@@ -2,6 +2,7 @@ package syronor.hitpoint.valkyriasoul;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -185,9 +186,11 @@ public class GActivity extends HpLib_Activity implements GameHelper.GameHelperLi
 				});
 				web.loadUrl(LEGAL_URL);
 				dialog.setContentView(web);
-				dialog.setOnDismissListener(d -> {
-					gMain.nowWebViewOn = false;
-					showWeb = false;
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						gMain.nowWebViewOn = false;
+						showWeb = false;
+					}
 				});
 				dialog.show();
 			}

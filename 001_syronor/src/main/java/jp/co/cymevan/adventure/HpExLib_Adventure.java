@@ -21,7 +21,6 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 	public HpLib_Audio gAp;
 	public HpExLib_AdventureMessage gMes;
 	public HpLib_SelectList[] sList;
-	public HpLib_Object[] exObject;
 	public HpExLib_Face[] exFace;
 
 	protected int[] t;		// スクリプト変数
@@ -41,7 +40,6 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 	private byte[][] eventData;			// スロットごとのイベント(null = 空き)
 	private int[] scriptStart;
 	private String[] eventFile;
-	private String[] eventLabel;
 	private int[][] callStack;
 	private int[] callDepth;
 	private int[] waitTimer;
@@ -72,13 +70,11 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 		this.p = p;
 		this.ef = ef;
 		this.sList = sList;
-		this.exObject = exObject;
 		this.exFace = exFace;
 		readPosition = new int[slotMax];
 		eventData = new byte[slotMax][];
 		scriptStart = new int[slotMax];
 		eventFile = new String[slotMax];
-		eventLabel = new String[slotMax];
 		callStack = new int[slotMax][16];
 		callDepth = new int[slotMax];
 		waitTimer = new int[slotMax];
@@ -96,11 +92,8 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 		for (int i = 0; i < eventData.length && slot < 0; i++) {
 			if (eventData[i] == null) slot = i;
 		}
-		if (slot < 0) throw new IllegalStateException("event " + file + ":" + label + ": no free slot");
 		loadFile(file);
-		int num = gSys.getResouceDataNumber(eventDevice, label);
-		if (num < 0) throw new IllegalStateException("event " + file + ": no label " + label);
-		startSlot(slot, file, num);
+		startSlot(slot, file, gSys.getResouceDataNumber(eventDevice, label));
 		parentSlot[slot] = -1;
 	}
 
@@ -113,10 +106,8 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 
 	private void startSlot(int slot, String file, int num) {
 		byte[] data = gSys.getResourceDataBuffer(eventDevice, num);
-		if (data == null || data.length < 2) throw new IllegalStateException("event " + file + ": entry " + num + " has no label table");
 		eventData[slot] = data;
 		eventFile[slot] = file;
-		eventLabel[slot] = gSys.resourceName[eventDevice][num];
 		scriptStart[slot] = 2 + 4 * HpLib_GSystem.ConnectRead(data, 0, 2);
 		readPosition[slot] = scriptStart[slot];
 		callDepth[slot] = 0;
@@ -125,15 +116,9 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 		subRunning[slot] = false;
 	}
 
-	/** Checks that the running event's file has an entry number num (and loads the file). */
-	private void checkEventNumber(int num) {
-		loadFile(eventFile[playingNumber]);
-		if (num >= gSys.resourceNumber[eventDevice]) throw scriptError("no event " + num);
-	}
-
 	/** Starts entry number num of the running event's file in a free slot; returns the slot. */
 	private int startNumberEvent(int num) {
-		checkEventNumber(num);
+		loadFile(eventFile[playingNumber]);
 		for (int i = 0; i < eventData.length; i++) {
 			if (eventData[i] == null) {
 				startSlot(i, eventFile[playingNumber], num);
@@ -141,7 +126,7 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 				return i;
 			}
 		}
-		throw scriptError("no free slot for event " + num);
+		throw new IllegalStateException("no free slot for event " + num);
 	}
 
 	public int getPlayingCount() {
@@ -203,7 +188,6 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 		case EV_CALL_BLOCK:
 			return ms_EV_JUMP(readEvent(2), 1);
 		case EV_BACK_BLOCK:
-			if (callDepth[playingNumber] == 0) throw scriptError("EV_BACK_BLOCK with no call");
 			readPosition[playingNumber] = callStack[playingNumber][--callDepth[playingNumber]];
 			return false;
 		case EV_CHECK_NUMBER:
@@ -217,7 +201,7 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 			return false;
 		case EV_CHANGE_EVENT:
 			num = readEvent(2);
-			checkEventNumber(num);
+			loadFile(eventFile[playingNumber]);
 			startSlot(playingNumber, eventFile[playingNumber], num);
 			return false;
 		case EV_START_SUB_EVENT:
@@ -299,12 +283,7 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 			sList[num].setActiveFlag(readEvent(2), code == EV_ON_LIST);
 			return false;
 		}
-		throw scriptError("unknown opcode " + code);
-	}
-
-	private IllegalStateException scriptError(String what) {
-		return new IllegalStateException("event " + eventFile[playingNumber] + ":" + eventLabel[playingNumber]
-				+ " at " + readPosition[playingNumber] + ": " + what);
+		throw new IllegalStateException("unknown opcode " + code);
 	}
 
 //--------------------------------------------------------------------------------------
@@ -313,7 +292,6 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 	/** Reads n bytes big-endian from the running slot (1 and 2 unsigned, 4 signed) and moves past them. */
 	public int readEvent(int n) {
 		int pos = readPosition[playingNumber];
-		if (pos + n > eventData[playingNumber].length) throw scriptError("reads past the end");
 		readPosition[playingNumber] = pos + n;
 		return HpLib_GSystem.ConnectRead(eventData[playingNumber], pos, n);
 	}
@@ -322,7 +300,6 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 	public String readEventString() {
 		int length = readEvent(2);
 		int pos = readPosition[playingNumber];
-		if (pos + length > eventData[playingNumber].length) throw scriptError("string reads past the end");
 		readPosition[playingNumber] = pos + length;
 		return new String(eventData[playingNumber], pos, length);
 	}
@@ -333,9 +310,7 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 	/** Goes to label num of the running event; call != 0 keeps the place for EV_BACK_BLOCK. */
 	public boolean ms_EV_JUMP(int num, int call) {
 		byte[] data = eventData[playingNumber];
-		if (num < 0 || num >= HpLib_GSystem.ConnectRead(data, 0, 2)) throw scriptError("no label " + num);
 		if (call != 0) {
-			if (callDepth[playingNumber] >= callStack[playingNumber].length) throw scriptError("calls nested too deep");
 			callStack[playingNumber][callDepth[playingNumber]++] = readPosition[playingNumber];
 		}
 		readPosition[playingNumber] = scriptStart[playingNumber] + HpLib_GSystem.ConnectRead(data, 2 + 4 * num, 4);
@@ -385,7 +360,7 @@ public class HpExLib_Adventure implements HpLib_EventHeader {
 
 	/** The game's own opcodes (1000 and up); it reads their operands. */
 	public boolean gameOriEvent(int nowEvent) {
-		throw scriptError("unknown opcode " + nowEvent);
+		throw new IllegalStateException("unknown opcode " + nowEvent);
 	}
 
 	public boolean ms_EV_VIBRATION(int fcount) {

@@ -2,6 +2,8 @@ package syronor.hitpoint.valkyriasoul.http;
 
 import android.content.Context;
 
+import syronor.hitpoint.valkyriasoul.inapp.SyronorInventory;
+
 /**
  * Gets the own site's product list from the billing server (getitemlist.php: one product a line,
  * "item code,price,points,consumable") and hands it to itemList, or an error code to itemListError
@@ -28,26 +30,28 @@ public abstract class itemcodeGet {
 		http = new httpres(context, url, false) {
 			@Override
 			public void dataLoad(String param) {
-				if (param.equals("")) {
-					itemListError("ACCESSERROR");
+				SyronorInventory list = new SyronorInventory(param);
+				if (list.isEmpty()) {
+					itemListError(param.equals("") ? "ACCESSERROR" : param);
 					return;
 				}
-				String[] lines = param.trim().split("\n");
-				String[] codes = new String[lines.length];
-				int[] pay = new int[lines.length];
-				int[] point = new int[lines.length];
+				int count = list.getItems().size();
+				String[] codes = new String[count];
+				int[] pay = new int[count];
+				int[] point = new int[count];
+				int i = 0;
 				try {
-					for (int i = 0; i < lines.length; i++) {
-						String[] item = lines[i].trim().split(",");
+					for (String[] item : list.getItems()) {
 						codes[i] = item[0];
 						pay[i] = Integer.parseInt(item[1]);
 						point[i] = Integer.parseInt(item[2]);
+						i++;
 					}
-				} catch (RuntimeException e) {
+				} catch (NumberFormatException e) {
 					itemListError(param);
 					return;
 				}
-				itemList(lines.length, codes, pay, point);
+				itemList(count, codes, pay, point);
 			}
 		};
 		http.execute("start");

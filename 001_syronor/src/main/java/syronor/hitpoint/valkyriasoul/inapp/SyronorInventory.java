@@ -1,6 +1,7 @@
 package syronor.hitpoint.valkyriasoul.inapp;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,36 +12,41 @@ import java.util.Map;
  */
 public class SyronorInventory {
 
-	private final Map<String, Boolean> consumable = new LinkedHashMap<>();
+	private final Map<String, String[]> items = new LinkedHashMap<>();
 
 	public SyronorInventory(String reply) {
 		for (String line : reply.split("\n")) {
 			String[] item = line.trim().split(",");
 			if (item.length >= 4) {
-				consumable.put(item[0], item[3].equals("1"));
+				items.put(item[0], item);
 			}
 		}
+	}
+
+	/** Each product's line split at its commas, in the reply's order. */
+	public Collection<String[]> getItems() {
+		return items.values();
 	}
 
 	public boolean isEmpty() {
-		return consumable.isEmpty();
+		return items.isEmpty();
 	}
 
 	public boolean exists(String sku) {
-		return consumable.containsKey(sku);
+		return items.containsKey(sku);
 	}
 
 	public boolean isConsumable(String sku) {
-		return Boolean.TRUE.equals(consumable.get(sku));
+		return exists(sku) && items.get(sku)[3].equals("1");
 	}
 
 	public List<String> getConsumableItems() {
-		List<String> items = new ArrayList<>();
-		for (Map.Entry<String, Boolean> item : consumable.entrySet()) {
-			if (item.getValue()) {
-				items.add(item.getKey());
+		List<String> consumable = new ArrayList<>();
+		for (String[] item : items.values()) {
+			if (item[3].equals("1")) {
+				consumable.add(item[0]);
 			}
 		}
-		return items;
+		return consumable;
 	}
 }
