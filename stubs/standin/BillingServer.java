@@ -1,27 +1,22 @@
 // Stand-in for the billing server that the point shop calls (billing.vendor.example over http,
 // billing-server.example over https): getuuid.php gives a user id, getitemlist.php the products,
-// paymentreg.php registers a purchase that the store has taken (once: the same user, item and time
-// sent again is answered OK and not counted again), paymentcheck.php hands the points
-// paid since the last check, and store.php is the site's store page. The site takes no payment
+// paymentreg.php registers a purchase only when the store holds it (the store's stand-in holds none,
+// so every one is refused with NOPURCHASE), paymentcheck.php hands the points paid since the last
+// check, and store.php is the site's store page. The site takes no payment
 // here: only a test's own call to pay() says that the player has paid on the site.
 // The https side has a certificate made at start, which only the JVM that starts the stand-in trusts.
 package standin;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -29,6 +24,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.android.vending.billing.InAppBillingService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -45,7 +41,6 @@ public final class BillingServer {
 
 	/** Points paid and not yet handed out, by user id; a user id is known once it has been given. */
 	private static final Map<String, Integer> POINTS = new HashMap<>();
-	private static final Set<String> REGISTERED = new HashSet<>();
 	private static HttpsServer https;
 
 	private BillingServer() {
@@ -114,10 +109,8 @@ public final class BillingServer {
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
-		Map<String, String> args = form(ex.getRequestURI().getRawQuery());
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		ex.getRequestBody().transferTo(body);
-		args.putAll(form(body.toString("UTF-8")));
+		Map<String, String> args = StandInServer.query(ex.getRequestURI().getRawQuery());
+		args.putAll(StandInServer.query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String path = ex.getRequestURI().getPath();
 		String reply;
 		synchronized (BillingServer.class) {
@@ -134,11 +127,8 @@ public final class BillingServer {
 				reply = list.toString();
 				break;
 			case "paymentreg.php":
-				String purchase = args.get("u_id") + "/" + args.get("item_code") + "/" + args.get("time");
-				reply = REGISTERED.contains(purchase) ? "OK" : pay(args.get("u_id"), args.get("item_code"));
-				if (reply.equals("OK")) {
-					REGISTERED.add(purchase);
-				}
+				reply = InAppBillingService.owned().containsKey(args.get("item_code"))
+						? pay(args.get("u_id"), args.get("item_code")) : "NOPURCHASE";
 				break;
 			case "paymentcheck.php":
 				Integer points = POINTS.get(args.get("u_id"));
@@ -156,17 +146,5 @@ public final class BillingServer {
 			}
 		}
 		StandInServer.reply(ex, 200, reply.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static Map<String, String> form(String text) throws UnsupportedEncodingException {
-		Map<String, String> args = new HashMap<>();
-		if (text != null && !text.isEmpty()) {
-			for (String pair : text.split("&")) {
-				int eq = pair.indexOf('=');
-				args.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return args;
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for Amazon's in-app purchasing library (v1, not served by any registry), for the Amazon
 // build's point shop. It sells the products of the billing server's list at their prices and
-// answers unpaid: a purchase fails unless a test's own call setPaid(true) says that the user pays.
+// answers unpaid: every purchase fails.
 // Answers go to the registered observer on the main thread.
 package com.amazon.inapp.purchasing;
 
@@ -16,14 +16,8 @@ import standin.BillingServer;
 public final class PurchasingManager {
 
 	private static BasePurchasingObserver observer;
-	private static boolean paid;
 
 	private PurchasingManager() {
-	}
-
-	/** A test's own call: whether the user pays for the purchases that follow. */
-	public static synchronized void setPaid(boolean userPays) {
-		paid = userPays;
 	}
 
 	public static synchronized void registerObserver(BasePurchasingObserver purchasingObserver) {
@@ -50,16 +44,10 @@ public final class PurchasingManager {
 	}
 
 	public static void initiatePurchaseRequest(String sku) {
-		final PurchaseResponse.PurchaseRequestStatus status;
-		synchronized (PurchasingManager.class) {
-			status = paid && BillingServer.price(sku) != null
-					? PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL
-					: PurchaseResponse.PurchaseRequestStatus.FAILED;
-		}
 		final BasePurchasingObserver to = observer;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				to.onPurchaseResponse(new PurchaseResponse(status));
+				to.onPurchaseResponse(new PurchaseResponse(PurchaseResponse.PurchaseRequestStatus.FAILED));
 			}
 		});
 	}

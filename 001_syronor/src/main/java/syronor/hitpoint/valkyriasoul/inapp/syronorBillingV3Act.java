@@ -179,7 +179,7 @@ public class syronorBillingV3Act extends FragmentActivity{
                     protected void onPostExecute(Long result){
                     	if(result==1){
                         	Log.i("SyronorServerVerifier","OK");
-                        	if (mSyronorInventory != null && !mSyronorInventory.isEmpty() && 
+                        	if (!mSyronorInventory.isEmpty() && 
                         		 mSyronorInventory.exists(purchase.getSku()) &&
                         		 mSyronorInventory.isConsumable(purchase.getSku())){
                         		Log.i("SyronorServerVerifier","consuming");

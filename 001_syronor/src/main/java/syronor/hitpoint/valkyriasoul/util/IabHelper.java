@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Talks to the store's in-app billing service for the billing activity: setup, the inventory (owned
  * purchases and the prices of products), purchases and consuming them. Every listener is called on the
- * main thread. The purchase's signature is checked by SyronorServerVerifier with the same public key.
+ * main thread. A purchase is taken only when its signature verifies against the app's public key.
  */
 public class IabHelper {
 
@@ -45,6 +45,7 @@ public class IabHelper {
 	private static final String SIGNATURE = "INAPP_DATA_SIGNATURE";
 
 	private final Context context;
+	private final String publicKey;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean debugLogging;
 	private int purchaseRequestCode;
@@ -52,6 +53,7 @@ public class IabHelper {
 
 	public IabHelper(Context context, String base64PublicKey) {
 		this.context = context;
+		this.publicKey = base64PublicKey;
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -84,7 +86,10 @@ public class IabHelper {
 				Inventory inventory = new Inventory();
 				try {
 					for (Map.Entry<String, String[]> owned : InAppBillingService.owned().entrySet()) {
-						inventory.purchases.put(owned.getKey(), new Purchase(owned.getValue()[0], owned.getValue()[1]));
+						Purchase purchase = new Purchase(owned.getValue()[0], owned.getValue()[1]);
+						if (verified(purchase)) {
+							inventory.purchases.put(owned.getKey(), purchase);
+						}
 					}
 				} catch (Exception e) {
 					listener.onQueryInventoryFinished(new IabResult(InAppBillingService.ERROR, "Bad purchase data."), null);
@@ -148,11 +153,23 @@ public class IabHelper {
 		}
 		try {
 			Purchase purchase = new Purchase(data.getStringExtra(PURCHASE_DATA), data.getStringExtra(SIGNATURE));
-			listener.onIabPurchaseFinished(new IabResult(response, "Success"), purchase);
+			if (verified(purchase)) {
+				listener.onIabPurchaseFinished(new IabResult(response, "Success"), purchase);
+			} else {
+				listener.onIabPurchaseFinished(new IabResult(InAppBillingService.ERROR, "Signature verification failed."), null);
+			}
 		} catch (Exception e) {
 			listener.onIabPurchaseFinished(new IabResult(InAppBillingService.ERROR, "Bad purchase data."), null);
 		}
 		return true;
+	}
+
+	private boolean verified(Purchase purchase) {
+		boolean verified = SyronorServerVerifier.verify(publicKey, purchase.getOriginalJson(), purchase.getSignature());
+		if (!verified) {
+			log("Signature verification failed: " + purchase);
+		}
+		return verified;
 	}
 
 	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
