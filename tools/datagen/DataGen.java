@@ -553,7 +553,6 @@ public class DataGen {
 		Script getItem(int item, int n) { op(1041); u16(item); u8(n); return this; }
 		Script addParty(int soul) { op(1046); u8(soul); return this; }
 		Script getFylgjur(int id, int level) { op(1047); u16(id); u8(level); return this; }
-		Script sysMessage(String text) { op(1049); str(text); op(1050); return this; }
 		Script changeArea(int area, int map, int page, int x, int y, int angle) {
 			op(1015); u8(area); u8(map); u8(page); u16(x); u16(y); u8(angle); return this;
 		}
@@ -628,7 +627,7 @@ public class DataGen {
 		f.put("WORLD_ENTER", new Script().waitFrames(10).gameProc(3).finish().entry());
 		// an enemy symbol was touched, or a trial, cup or event battle was set up
 		Script b = new Script();
-		b.op(1058).waitFrames(30).gameProc(6).op(1045).finish();
+		b.op(1058).waitFrames(30).gameProc(6).waitFrames(1).op(1045).finish();
 		f.put("BATTLE_ENCOUNT", b.entry());
 		// a treasure chest (GEvent 1048: jump when already opened, else show what was found)
 		Script c = new Script();
@@ -680,7 +679,7 @@ public class DataGen {
 		k.yesNo(0, t(10, "Fight the knight?", "\u9a0e\u58eb\u3068\u6226\u3046\uff1f")).ifNumber(kNo, 1, 1);
 		k.op(1044).u8(0).u8(1).u8(0).u8(0).u8(1);
 		k.u16(FYL_WOLF).u8(30).u8(0).u8(0).u16(0).u8(0).u8(0).u8(0).u16(0).u8(0).u8(0).u8(0).str("bgm13");
-		k.op(1058).waitFrames(30).gameProc(6).op(1045).ifNumber(kLost, 1, 1);
+		k.op(1058).waitFrames(30).gameProc(6).waitFrames(1).op(1045).ifNumber(kLost, 1, 1);
 		k.talk(1012, knight, t(10, "Well fought!", "\u898b\u4e8b\u3060\uff01")).jump(kEnd);
 		k.mark(kLost).talk(1012, knight, t(10, "Train and come back.", "\u9cf4\u3048\u3066\u51fa\u76f4\u305b\u3002")).jump(kEnd);
 		k.mark(kNo).talk(1012, knight, t(10, "Another time, then.", "\u307e\u305f\u4eca\u5ea6\u3060\u3002"));
@@ -748,7 +747,7 @@ public class DataGen {
 	// ids used across the tables
 	static final int SOUL_HERO = 0, SOUL_MAGE = 1;
 	static final int FYL_SLIME = 0, FYL_WOLF = 1, FYL_GOBLIN = 2, FYL_SEED = 3;
-	static final int ITEM_POTION = 0, ITEM_SCENT = 1, ITEM_SEED = 2, ITEM_BAND = 3, ITEM_DEW = 4, ITEM_LIFESTONE = 9;
+	static final int ITEM_POTION = 0, ITEM_SCENT = 1, ITEM_DEW = 4, ITEM_LIFESTONE = 9, ITEM_BAND = 100, ITEM_SEED = 200;
 	static final int SK_ATTACK = 0, SK_FIRE = 1, SK_HEAL = 2, SK_REST = 3, SK_CLAW = 4, SK_HEALALL = 5;
 	/** The skill of an item that heals the whole team (GMenu: an effect-1 item of this power heals all; GBattle: the whole party). */
 	static final int SK_DEW = 259;
@@ -861,7 +860,7 @@ public class DataGen {
 	/** ENTRY_07_SHOP (table 7): krona shop rows {item, flag that shows it}, then the point-shop rows. */
 	static void shop() {
 		Script s = table("ENTRY_07_SHOP", 7);
-		for (int it : new int[] {ITEM_POTION, ITEM_SCENT, ITEM_BAND}) s.u16(it).u16(F_ALWAYS);
+		for (int it : new int[] {ITEM_POTION, ITEM_SCENT, ITEM_BAND, ITEM_SEED}) s.u16(it).u16(F_ALWAYS);
 		s.u16(0xFFFF);
 		s.u16(0).str(t(1, "Potion Pack", "\u50b7\u85ac\u30bb\u30c3\u30c8")).u16(100).str(t(1, "Five potions.", "\u50b7\u85ac\u0035\u500b\u3002"));
 		s.u16(ITEM_POTION).u16(5).u16(0xFFFF);

@@ -2,6 +2,7 @@ package syronor.hitpoint.valkyriasoul;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import com.google.analytics.tracking.android.Log;
 
@@ -1383,7 +1384,7 @@ public class GDuel implements GDuelHeader {
 		String url = "http://duel-server.example/app/content/AD00750000/update_userdata.php?";
 		url += "uid=" + gMain.online_uid;
 		url += "&pass=" + gMain.online_teamData;
-		url += "&name=" + gMain.online_name;
+		url += "&name=" + Uri.encode(gMain.online_name);
 		url += "&rate=" + gMain.online_rate;
 		url += "&ver=" + versionCode;
 		url += "&os=0";

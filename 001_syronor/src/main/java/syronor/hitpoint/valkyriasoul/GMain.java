@@ -7484,6 +7484,16 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 		}
 	}
 	public void checkSkillAchievement(){
+		int skillCount = getAchieveSkillCount();
+		if(skillCount >= 50){
+			getAchievement(12);
+		}
+		if(skillCount >= 100){
+			getAchievement(13);
+		}
+		if(skillCount >= 150){
+			getAchievement(14);
+		}
 	}
 	private int getAchieveSkillCount(){
 		int haveCount = 0;

@@ -4940,7 +4940,7 @@ public class GMenu implements GMenuHeader {
 			if(levelupTimer>0){
 				levelupTimer++;
 				if(levelupTimer>5){
-					if(GMyFylgjur.levelUp(gMain,activeFylgjur)){
+					if(GMyFylgjur.levelUp(gMain,activeFylgjur) || activeFylgjur.gatExp==0){
 						afterPowerUp();
 					}
 					levelupTimer=0;
@@ -5301,7 +5301,7 @@ public class GMenu implements GMenuHeader {
 		int gatExp = 0;
 		for (int i = 0; i < 5; i++) {
 			if (selectedFylgjur[i] >= 0) {
-				gatExp += GData_Fylgjur.getMonsterExp(GMyFylgjur.getFylgjurData(gMain, selectedFylgjur[i]), GMyFylgjur.getLevel(gMain, selectedFylgjur[i]));
+				gatExp += GData_Fylgjur.getMonsterExp(GMyFylgjur.getFylgjurData(gMain, selectedFylgjur[i]), gMain.myFylgjur[selectedFylgjur[i]].level);
 			}
 		}
 		return gatExp;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -14,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Rect;
 import android.view.KeyEvent;
+import jp.co.cymevan.library.ytcustom.HpLib_Message;
 
 /**
  * Battles from a new game, through the game's own controls: enemy symbols in the forest (a win
@@ -25,7 +29,7 @@ import android.view.KeyEvent;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BattleTest {
 	// the game data's ids (tools/datagen/DataGen)
-	static final int POTION = 0, SEED = 2, LIFESTONE = 9;
+	static final int POTION = 0, SEED = 200, LIFESTONE = 9;
 
 	GameHost h;
 	GMain g;
@@ -221,11 +225,26 @@ public class BattleTest {
 	/** Taps the running event's messages and prompts ("Yes") until the event waits on something else. */
 	void tapThrough(BooleanSupplier until) throws Exception {
 		wait(() -> {
+			hear();
 			if (g.selectQuestion != null) tapNow(368, 341);
 			else if (g.gMes.isDraw || g.systemMessageTimer > 0) tapNow(480, 560);
 			else if (g.gameProc == 7) tapNow(480, 100);
 			return until.getAsBoolean();
 		});
+	}
+
+	/** The texts the message window showed, each once, in order. */
+	final List<String> said = new ArrayList<>();
+
+	void hear() {
+		try {
+			Field f = HpLib_Message.class.getDeclaredField("message");
+			f.setAccessible(true);
+			String text = (String) f.get(g.gMes);
+			if (g.gMes.isDraw && (said.isEmpty() || !said.get(said.size() - 1).equals(text))) said.add(text);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Touches the person npcId; the hero walks there and talks. */
@@ -266,6 +285,7 @@ public class BattleTest {
 		int battles = g.player.battleCount;
 
 		// the knight's event battle, which may be lost: Reginleiv cannot flee from it
+		said.clear();
 		talkTo(1012);
 		tapThrough(() -> g.gameProc == 7 && phase() == 3);
 		assertTrue(g.gBattle.isEventBattle);
@@ -277,6 +297,8 @@ public class BattleTest {
 		wait(() -> phase() == 5);
 		tapThrough(() -> g.gameProc == 5 && g.gEvt.getPlayingCount() == 0);
 		assertEquals(1, g.gEvt.jumpNumber);
+		assertTrue(said.toString(), said.get(said.size() - 1).contains("Train and come back."));
+		assertFalse(said.toString(), said.toString().contains("Well fought!"));
 		assertEquals(11, g.mainProc);
 		assertEquals(1, g.partyData[0].hp);
 

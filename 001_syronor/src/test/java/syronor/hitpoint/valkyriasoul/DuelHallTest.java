@@ -51,12 +51,12 @@ public class DuelHallTest {
 		assertTrue(h.tapButton(0));
 		Intent typing = shadowOf(h.act).getNextStartedActivityForResult().intent;
 		assertEquals(InputEditText.class.getName(), typing.getComponent().getClassName());
-		shadowOf(h.act).receiveResult(typing, Activity.RESULT_OK, new Intent().putExtra("GETSTRING", "Odin"));
+		shadowOf(h.act).receiveResult(typing, Activity.RESULT_OK, new Intent().putExtra("GETSTRING", "Iron Elk"));
 		closeMessage("Your team name has been changed.");
 		assertTrue(h.run(() -> live(1), 5000));
 		assertTrue(h.tapButton(1));
 		assertTrue(h.run(() -> live(3), 10000));
-		assertEquals("1000,Odin," + g.online_teamData, server("get_userlist.php?type=3&uid=" + other() + "&s_uid=" + uid));
+		assertEquals("1000,Iron Elk," + g.online_teamData, server("get_userlist.php?type=3&uid=" + other() + "&s_uid=" + uid));
 		String team = g.online_teamData;
 		// no ticket on the first day; no other team on the server yet
 		assertTrue(press(0));
@@ -99,7 +99,7 @@ public class DuelHallTest {
 		int rate = won ? 1000 + (1100 - 1000 + 400) / 25 : 1000 + (1100 - 1000 - 400) / 25;
 		closeMessage("RP (Rank Points) 1000 \u2192 " + rate);
 		assertEquals(rate, g.online_rate);
-		assertEquals(rate + ",Odin," + team, server("get_userlist.php?type=3&uid=" + other() + "&s_uid=" + uid));
+		assertEquals(rate + ",Iron Elk," + team, server("get_userlist.php?type=3&uid=" + other() + "&s_uid=" + uid));
 
 		// the server forgot the player: a new id is asked for
 		DuelServerStandIn.clear();

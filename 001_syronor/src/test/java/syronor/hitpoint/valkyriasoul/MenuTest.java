@@ -22,7 +22,7 @@ import jp.co.cymevan.library.ytcustom.HpLib_SelectList;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	// the game data's ids (tools/datagen/DataGen)
-	static final int MAGE = 1, WOLF = 1, GOBLIN = 2, SCENT = 1, SEED = 2, BAND = 3, DEW = 4, CLAW = 4, HEAL_ALL = 5;
+	static final int MAGE = 1, WOLF = 1, GOBLIN = 2, SCENT = 1, SEED = 200, BAND = 100, DEW = 4, CLAW = 4, HEAL_ALL = 5;
 
 	GameHost h;
 	GMain g;
@@ -129,12 +129,12 @@ public class MenuTest {
 
 	@Test
 	public void teamSoulsAndFylgjur() throws Exception {
-		// a second soul joins, fylgjur are caught, a band found and the raven met (skills may be set),
-		// as the game's events do
+		// a second soul joins, fylgjur are caught (level-15 goblins), a band found and the raven met
+		// (skills may be set), as the game's events do
 		newGameMenu(() -> {
 			g.gEvt.ms_EV_EF_OFF(320);
 			GPartyData.addParty(g, MAGE);
-			for (int kind : new int[] {WOLF, WOLF, GOBLIN, GOBLIN, GOBLIN}) GMyFylgjur.getNewFylgjur(g, kind, 3);
+			for (int kind : new int[] {WOLF, WOLF, GOBLIN, GOBLIN, GOBLIN}) GMyFylgjur.getNewFylgjur(g, kind, kind == GOBLIN ? 15 : 3);
 			GMyFylgjur.getNewFylgjur(g, 0, 99);
 			GItem.getItem(g, BAND, 1);
 		});
@@ -224,7 +224,8 @@ public class MenuTest {
 		btn(7);
 		btn(3);
 		h.frames(5);
-		// enhance the first slime: the locked goblin is no fodder
+		// enhance the first slime (level 5): the locked goblin is no fodder; the other's 2400 exp end
+		// exactly on level 17, and the fodder is used up all the same
 		list = menu("fylList");
 		scrollPick(list, row(list, 0));
 		sub(22, 2);
@@ -242,7 +243,8 @@ public class MenuTest {
 		sub(22, 11);
 		btn(25);
 		wait(() -> g.gMenu.subProc == 2 && g.player.haveFylgjurNumber == have - 1);
-		assertTrue(g.myFylgjur[0].exp > exp);
+		assertEquals(exp + 2400, g.myFylgjur[0].exp);
+		assertEquals(17, g.myFylgjur[0].level);
 		// class-up: the slime of level 99 becomes a wolf, a goblin its material
 		back();
 		sub(22, 1);
@@ -300,7 +302,7 @@ public class MenuTest {
 		sub(10, 4);
 		pick(items, row(items, DEW));
 		sub(10, 3);
-		assertEquals(0, items.getData(items.getItemNumber() - 1, 0));
+		assertEquals(0, items.getData(row(items, DEW) + 1, 0));
 		back();
 		sub(10, 1);
 		// a potion heals the hero

@@ -21,7 +21,7 @@ import android.view.KeyEvent;
 
 /**
  * The monument of the forest's second map, from a new game through the game's own controls: the
- * krona shop (buy with the counter, an item too dear refused, sell), the raven's quest reported
+ * krona shop (each line's goods, buy with the counter, an item too dear refused, sell), the raven's quest reported
  * for its reward, and the trial battle that raises the team's cost and teaches a grace. The
  * battle's start effect blurs the field on canvases, which needs real graphics.
  */
@@ -29,7 +29,7 @@ import android.view.KeyEvent;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MonumentTest {
 	// the game data's ids (tools/datagen/DataGen)
-	static final int POTION = 0, SCENT = 1, RAVEN = 1002, MONUMENT = 1010, CHEST = 1050;
+	static final int POTION = 0, SCENT = 1, BAND = 100, SEED = 200, RAVEN = 1002, MONUMENT = 1010, CHEST = 1050;
 
 	private GameHost h;
 	private GMain g;
@@ -59,6 +59,19 @@ public class MonumentTest {
 		tapUntil(h, r.centerX(), r.centerY(), done);
 	}
 
+	/** Buys one of the first row of shop line i, which is the item, for its price. */
+	private void buyOne(int line, int item, int price) throws Exception {
+		int gold = g.player.gold;
+		press(h, line, 72, () -> g.gMenu.itemList[0] != null);
+		assertEquals(item, g.gMenu.itemList[0].getData(0, 0));
+		tapRow(0, at(31));
+		press(h, 4, 71, at(30));
+		assertEquals(1, g.pHaveItem[item]);
+		assertEquals(gold - price, g.player.gold);
+		h.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(h.run(at(29), 5000));
+	}
+
 	@Test
 	public void shopQuestTrial() throws Exception {
 		h = GameHost.launch();
@@ -76,14 +89,18 @@ public class MonumentTest {
 		talk(h, CHEST);
 		through();
 		assertEquals(gold + 100, g.player.gold);
-		gold = g.player.gold;
+		g.player.addGold(80 + 100); // the band's and the seed's prices, as battles would pay them
 		int potions = g.pHaveItem[POTION], scents = g.pHaveItem[SCENT];
 
-		// the monument's shop: four potions at 20 kr (the counter stops at what the krona pays)
+		// the monument's shop: its Equipment line sells the band, its Skill Seeds line the seed
 		talk(h, MONUMENT);
 		assertTrue(h.run(() -> g.gMenu.isActive && g.gMenu.menuProc == 33, 10000));
 		press(h, 0, 65, at(21));
 		press(h, 0, 69, at(29));
+		buyOne(1, BAND, 80);
+		buyOne(2, SEED, 100);
+		// the Items line: four potions at 20 kr (the counter stops at what the krona pays)
+		gold = g.player.gold;
 		press(h, 0, 72, () -> g.gMenu.itemList[0] != null);
 		tapRow(0, at(31));
 		for (int i = 0; i < 9; i++) h.tap(580, 148);
