@@ -289,8 +289,12 @@ public class BattleTest {
 		talkTo(1012);
 		tapThrough(() -> g.gameProc == 7 && phase() == 3);
 		assertTrue(g.gBattle.isEventBattle);
-		tapFighter(6);
-		wait(() -> g.gButton.isLive[3]);
+		// the battle's first frames may still be setting up its fighters: tap Reginleiv until her commands show
+		for (int i = 0; i < 10 && !g.gButton.isLive[3]; i++) {
+			if (g.gBattle.fighter[6] != null) tapFighter(6);
+			h.run(() -> g.gButton.isLive[3], 2000);
+		}
+		assertTrue(g.gButton.isLive[3]);
 		assertFalse(g.gButton.isEnable[3]);
 		h.key(KeyEvent.KEYCODE_BACK);
 		// lost: no retry, the knight's words for a loss, the team left with 1 HP
