@@ -43,7 +43,7 @@ public class SyronorInventory {
 	public List<String> getConsumableItems() {
 		List<String> consumable = new ArrayList<>();
 		for (String[] item : items.values()) {
-			if (item[3].equals("1")) {
+			if (isConsumable(item[0])) {
 				consumable.add(item[0]);
 			}
 		}
