@@ -29,7 +29,7 @@ import jp.co.cymevan.library.ytcustom.HpLib_Message;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BattleTest {
 	// the game data's ids (tools/datagen/DataGen)
-	static final int POTION = 0, SEED = 200, LIFESTONE = 9;
+	static final int POTION = 0, SEED = 200, LIFESTONE = 9, FYL_SEED = 3;
 
 	GameHost h;
 	GMain g;
@@ -284,17 +284,21 @@ public class BattleTest {
 		wait(() -> g.gameProc == 5 && g.gEvt.getPlayingCount() == 0 && g.player.area == 23);
 		int battles = g.player.battleCount;
 
-		// the knight's event battle, which may be lost: Reginleiv cannot flee from it
+		// the knight's event battle, which may be lost: Reginleiv cannot flee from it. Her open commands
+		// stop new actions but not a blow under way, and his first can land in the battle's first
+		// frames: it fells the level-5 slime, and the fallen team closes them. A level-25 seedling
+		// outlasts two of his blows and still loses.
+		GPartyData.setFylgjur(g, 0, GMyFylgjur.getNewFylgjur(g, FYL_SEED, 25) - 1);
 		said.clear();
 		talkTo(1012);
 		tapThrough(() -> g.gameProc == 7 && phase() == 3);
 		assertTrue(g.gBattle.isEventBattle);
-		// the battle's first frames may still be setting up its fighters: tap Reginleiv until her commands show
-		for (int i = 0; i < 10 && !g.gButton.isLive[3]; i++) {
-			if (g.gBattle.fighter[6] != null) tapFighter(6);
-			h.run(() -> g.gButton.isLive[3], 2000);
-		}
-		assertTrue(g.gButton.isLive[3]);
+		GFighter regin = g.gBattle.fighter[6];
+		wait(() -> {
+			if (phase() == 3 && !g.gButton.isLive[3]) tapNow(regin.x, regin.y - 40);
+			return g.gButton.isLive[3] || phase() != 3;
+		});
+		assertTrue("the battle ended before her commands showed: phase " + phase(), g.gButton.isLive[3]);
 		assertFalse(g.gButton.isEnable[3]);
 		h.key(KeyEvent.KEYCODE_BACK);
 		// lost: no retry, the knight's words for a loss, the team left with 1 HP
