@@ -87,9 +87,9 @@ public class BattleTest {
 		wait(() -> g.gameProc == 7 && phase() == 3);
 	}
 
-	void tapFighter(int i) throws Exception {
+	void tapFighter(int i) {
 		GFighter f = g.gBattle.fighter[i];
-		h.tap(f.x, f.y - 40);
+		tapNow(f.x, f.y - 40);
 	}
 
 	void button(int i) throws Exception {
@@ -293,9 +293,8 @@ public class BattleTest {
 		talkTo(1012);
 		tapThrough(() -> g.gameProc == 7 && phase() == 3);
 		assertTrue(g.gBattle.isEventBattle);
-		GFighter regin = g.gBattle.fighter[6];
 		wait(() -> {
-			if (phase() == 3 && !g.gButton.isLive[3]) tapNow(regin.x, regin.y - 40);
+			if (phase() == 3 && !g.gButton.isLive[3]) tapFighter(6);
 			return g.gButton.isLive[3] || phase() != 3;
 		});
 		assertTrue("the battle ended before her commands showed: phase " + phase(), g.gButton.isLive[3]);
