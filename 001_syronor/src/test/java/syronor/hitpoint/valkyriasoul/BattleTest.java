@@ -138,14 +138,16 @@ public class BattleTest {
 		int exp = g.myFylgjur[0].exp, level = g.myFylgjur[0].level, potions = g.pHaveItem[POTION], symbols = symbols();
 		GFighter[] f = g.gBattle.fighter;
 
-		// the slime's symbol: a battle
+		// the slime's symbol: a battle. The team acts on commands alone (tactics 4, as Reginleiv's menu
+		// sets them): else the fylgja's first blow is under way before its commands open, and a
+		// critical one fells the 45-HP slime before the commands below are given.
+		g.player.setTactics = 4;
 		touchSymbol(1099, 480);
 		assertEquals(0, f[3].monID);
-		// the fylgja holds (and ends what it does), takes a skill (Heal, on itself), then goes on
+		// the fylgja holds, takes a skill (Heal, on itself), then goes on
 		tapFighter(0);
 		button(2);
 		assertTrue(f[0].isWait);
-		wait(() -> battle("nowDoFighter") != 0);
 		tapFighter(0);
 		button(5);
 		tapFighter(0);
