@@ -163,7 +163,7 @@ public class HpExLib_Scroller
 				// held until release.
 				if ( isScrollVBarTimer == 0 )
 				{
-					if( gSys.checkStartRect(scrollVBarX,sliderY-tsumamiAdd, scrollVBarW, sliderVLength) == false )
+					if( gSys.checkStartRect(scrollVBarX,scrollVBarY+sliderY-tsumamiAdd, scrollVBarW, sliderVLength) == false )
 					{
 						isOutOfVBar = true ;
 					}
@@ -227,9 +227,9 @@ public class HpExLib_Scroller
 			{
 				if ( isScrollHBarTimer == 0 )
 				{
-					// The touch band here is offset from sliderX along the second coordinate and
-					// uses sliderHLength as its height.
-					if( gSys.checkStartRect(scrollHBarX, sliderX-tsumamiAdd, scrollHBarW, sliderHLength) == false )
+					// The touch band here is offset from sliderX along the first coordinate and
+					// uses sliderHLength as its width.
+					if( gSys.checkStartRect(scrollHBarX+sliderX-tsumamiAdd, scrollHBarY, sliderHLength, scrollHBarH) == false )
 					{
 						isOutOfHBar = true ;
 					}
