@@ -137,7 +137,7 @@ public class HpLib_AnimeData {
 		seek+=2;
 		aData.spriteData=new short[aData.spriteCounter*4];
 		for(int i=0;i<aData.spriteCounter;i++){
-			aData.spriteData[i*4+0]=(byte)connectRead(dataBuff,seek,1);
+			aData.spriteData[i*4+0]=(short)connectRead(dataBuff,seek,1);
 			seek+=1;
 			// Offsets are cast to short first so negative values stay negative before scaling.
 			aData.spriteData[i*4+1]=(short)(((short)connectRead(dataBuff,seek,2))*aData.animeScale);
