@@ -217,7 +217,7 @@ public class HpLib_GSystem {
 					int resID = c.getResources().getIdentifier(fileName + (remake > 0?"_p_" + remake:""), "drawable", c.getPackageName());
 					// The expansion zip is consulted only for the base name. Part files exist only
 					// as drawables.
-					if (resID == 0 && expansionFile != null ){
+					if (resID == 0 && expansionFile != null && remake == 0){
 						in = expansionFile.getInputStream(fileName + ".bin");
 					} else if (resID == 0) {
 						return ret;
@@ -1338,9 +1338,9 @@ public class HpLib_GSystem {
 
 	protected void keyReleased(int key) {
 		switch (key) {
-			// The Y and SELECT keys set pushMenu but are not cleared here, so that bit stays held
-			// until flushKeyState.
 			case KeyEvent.KEYCODE_MENU:
+			case KeyEvent.KEYCODE_BUTTON_Y:
+			case KeyEvent.KEYCODE_BUTTON_SELECT:
 				pressing &= ~pushMenu;
 				break;
 			case KeyEvent.KEYCODE_BACK:
@@ -1483,8 +1483,8 @@ public class HpLib_GSystem {
 		}
 
 		try {
-			// Mode 1 is the platform's world-readable flag.
-			fos = c.openFileOutput(fName + ".wsv", 1);
+			// Overwrites any existing file in private mode.
+			fos = c.openFileOutput(fName + ".wsv", Context.MODE_PRIVATE);
 			fos.write(sbuffer);
 			isSuccess = true;
 		} catch (Exception e) {
