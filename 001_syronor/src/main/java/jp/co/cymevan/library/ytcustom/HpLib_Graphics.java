@@ -1011,7 +1011,7 @@ public class HpLib_Graphics{
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
 		if ((w/baseWidth)<(h/baseHeight)){
-				gl.glOrthof(0,w/scale,0,h/scale,-100,100);
+				gl.glOrthof(0,screenWidth,0,screenHeight,-100,100);
 				gl.glTranslatef(defTransX,defTransY,0);
 		}else{
 			float dw=baseHeight*w/h;
