@@ -448,7 +448,15 @@ public abstract class HpLib_SelectList{
 	 * @return 以前表示されたリストの表示位置を復元したか否か
 	 */
 	public boolean setCursor( int listID , boolean loadset )
-	{	if( listID > 0 )		// 0より大きい値なら有効
+	{	for( int k = 0 ; this.listID > 0 && k < ID_MAX ; k++ )	// 現在のリストの表示位置を記憶
+		{	if( listIDList[k] == this.listID )
+			{	backCursorX[k] = cursorX;
+				backCursorY[k] = cursorY;
+				backDispRow[k] = dispRow;
+				break;
+			}
+		}
+		if( listID > 0 )		// 0より大きい値なら有効
 		{	int i, idPos = -1;		// 前に覚えている変数ならば、それを再生する
 			// Slots are filled from 0 upward with no gaps. The first 0 entry ends the search, so 0
 			// cannot be a list ID, and only values above 0 are looked up.
@@ -467,6 +475,7 @@ public abstract class HpLib_SelectList{
 					cursorY = backCursorY[idPos];
 					dispRow = backDispRow[idPos];
 				}
+				this.listID = listID;
 				return true;
 			}
 			else
@@ -635,7 +644,7 @@ public abstract class HpLib_SelectList{
 	{
 		int i;
 		// Each item from num onward is pulled up one slot. The last pass reads slot itemNumber,
-		// which is the spare row. Names and data move, but activeFlag, dataX and dataY stay where
+		// which is the spare row. Names, data and activeFlag move, but dataX and dataY stay where
 		// they are.
 		for( i = num ; i < itemNumber ; i++ )
 		{	// 上ぬき
@@ -649,8 +658,8 @@ public abstract class HpLib_SelectList{
 		// カーソルポイントが押し出されてしまった場合
 		if( cursorX + cursorY * column >= itemNumber )
 		{	// 最後のアイテムに合わせる
-			cursorX = ( itemNumber - 1 ) % column;
-			cursorY = ( itemNumber - 1 ) / column;
+			cursorX = Math.max( itemNumber - 1 , 0 ) % column;
+			cursorY = Math.max( itemNumber - 1 , 0 ) / column;
 		}
 		
 		// Re-clamps the scroll start, since allRow may have just shrunk.
@@ -672,8 +681,9 @@ public abstract class HpLib_SelectList{
 	private void copyData( int dnum , int snum )
 	{
 		int j;
-		// Only names, name positions and numeric data are copied. activeFlag, dataX and dataY do
+		// Only names, name positions, numeric data and activeFlag are copied. dataX and dataY do
 		// not follow the item.
+		activeFlag[dnum] = activeFlag[snum];
 		for( j = 0 ; j < this.nameNumber ; j++ )
 		{	name[dnum][j] = name[snum][j];
 			namePosX[dnum][j] = namePosX[snum][j];
@@ -769,10 +779,9 @@ public abstract class HpLib_SelectList{
 	 */
 	public int getNames( String[] names , int num )
 	{
-		String[] itemNames = new String[ itemNumber ];
 		int i;
-		for( i = 0 ; i < itemNumber ; i++ )
-		{	itemNames[i] = name[i][num];
+		for( i = 0 ; i < itemNumber && i < names.length ; i++ )
+		{	names[i] = name[i][num];
 		}
 		return itemNumber;
 	}
@@ -786,10 +795,9 @@ public abstract class HpLib_SelectList{
 	 */
 	public int getDatas( int[] datas , int num )
 	{
-		int[] itemDatas = new int[ itemNumber ];
 		int i;
-		for( i = 0 ; i < itemNumber ; i++ )
-		{	itemDatas[i] = data[i][num];
+		for( i = 0 ; i < itemNumber && i < datas.length ; i++ )
+		{	datas[i] = data[i][num];
 		}
 		return itemNumber;
 	}
