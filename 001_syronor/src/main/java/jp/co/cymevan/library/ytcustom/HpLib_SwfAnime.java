@@ -356,7 +356,8 @@ public class HpLib_SwfAnime extends HpLib_Object {
 	
 	/**
 	 * Walks the children of a kind-1 object. A kind-0 child is drawn as an image, and any other
-	 * child recurses with the same parent matrix, so a cycle in the object data never ends.
+	 * child recurses with its own matrix composed onto the parent's. A cycle in the object data
+	 * never ends.
 	 */
 	private static void DrawObject(HpLib_Graphics g, int objectID, double[] strans, HpLib_SwfAnime ani, int offX, int offY) {
 		
@@ -442,7 +443,7 @@ public class HpLib_SwfAnime extends HpLib_Object {
 				g.drawTransImage(image, dRect);
 				
 			} else {
-				DrawObject(g, objID, strans, ani, offX, offY);
+				DrawObject(g, objID, addTrans(trans2, strans), ani, offX, offY);
 			}
 		}
 	}
