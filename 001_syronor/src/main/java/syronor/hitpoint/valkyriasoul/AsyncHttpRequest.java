@@ -2,6 +2,7 @@ package syronor.hitpoint.valkyriasoul;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -111,13 +112,24 @@ public class AsyncHttpRequest extends	AsyncTask<String, String, String>	{
 								try {
 									int		totalSize = (int)response.getEntity().getContentLength();
 									
-									resBuffer = new byte[ totalSize ];
-									
-									readSize = 0;
-									int lastDataSize;
 									// ●totalSize は、サイズ不明時にはマイナスになる
-									while ( ( lastDataSize = totalSize - readSize ) != 0 ) {
-										readSize += inS.read( resBuffer, readSize, lastDataSize );
+									if ( totalSize < 0 ) {
+										ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+										byte[] tmp = new byte[ 4096 ];
+										int n;
+										while ( ( n = inS.read( tmp ) ) != -1 ) {
+											bOut.write( tmp, 0, n );
+										}
+										resBuffer = bOut.toByteArray();
+										readSize = resBuffer.length;
+									} else {
+										resBuffer = new byte[ totalSize ];
+										
+										readSize = 0;
+										int lastDataSize;
+										while ( ( lastDataSize = totalSize - readSize ) != 0 ) {
+											readSize += inS.read( resBuffer, readSize, lastDataSize );
+										}
 									}
 								} catch (Exception e) {
 									ret_str = "-1";	// ●PassError
