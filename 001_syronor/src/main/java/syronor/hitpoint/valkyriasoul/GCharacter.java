@@ -250,18 +250,18 @@ public class GCharacter {
 				// negative imgCount loads by file name; otherwise resource indices are used, and
 				// "image_anime_load_done" skips loading and freeing resources already held by the
 				// caller.
-				if (fn1.equals("image_file_name") == false) {
+				if ("image_file_name".equals(fn1) == false) {
 					if (imgCount < 0) {
 						swfAnimeData[gchar.animeID] = new HpLib_SwfAnimeData(gSys);
 						swfAnimeData[gchar.animeID].load(gSys, fn2, fn1, 0);
 					} else {
-						if (fn1.equals("image_anime_load_done") == false) {
+						if ("image_anime_load_done".equals(fn1) == false) {
 							gSys.loadResourceData(1, fn2);
 							gSys.loadResourceData(2, fn1);
 						}
 						swfAnimeData[gchar.animeID] = new HpLib_SwfAnimeData(gSys);
 						swfAnimeData[gchar.animeID].load(gSys, 1, dataCount, 2, imgCount, 0);
-						if (fn1.equals("image_anime_load_done") == false) {
+						if ("image_anime_load_done".equals(fn1) == false) {
 							gSys.resFree(1);
 							gSys.resFree(2);
 						}
@@ -313,7 +313,7 @@ public class GCharacter {
 				continue;
 			}
 			// 同じアニメ番号でアニメファイルが同じなら同一アニメを使用しているとみなす
-			if (swfAnimeImgFile[i].equals(fn1) == true
+			if ((swfAnimeImgFile[i] == null ? fn1 == null : swfAnimeImgFile[i].equals(fn1)) == true
 					&& swfAnimeDataFile[i].equals(fn2) == true
 					&& swfAnimeImgNumber[i] == imgCount
 					&& swfAnimeDataNumber[i] == dataCount) {
