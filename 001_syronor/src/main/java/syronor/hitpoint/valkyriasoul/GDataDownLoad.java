@@ -289,7 +289,6 @@ public class GDataDownLoad {
 						mainProc = MPROC_DOWNLOAD_OK;
 						subProc = 0;
 						nowFileDownloaded = infoSize[nowDLFileNumber];
-						retryCount = 0;
 					} else {
 						gMain.asyncReq = null;
 						nowFileDownloaded = 0;
@@ -311,8 +310,15 @@ public class GDataDownLoad {
 				subProc = 1;
 				if (!checkCRC()) {
 					nowFileDownloaded = 0;
-					mainProc = MPROC_DOWNLOAD_START;
+					if (retryCount >= 3) {
+						mainProc = MPROC_ERROR_FINISH;
+					} else {
+						mainProc = MPROC_DOWNLOAD_START;
+						retryCount++;
+					}
 					subProc = 0;
+				} else {
+					retryCount = 0;
 				}
 				break;
 				
