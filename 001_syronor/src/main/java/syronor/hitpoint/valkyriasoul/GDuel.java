@@ -272,6 +272,8 @@ public class GDuel implements GDuelHeader {
 						match_rate[0] = Integer.parseInt(getStrStr(getString, 0));
 						match_name[0] = getStrStr(getString, 1);
 						match_teamData[0] = getStrStr(getString, 2);
+						if (getPartyData(getUrlData(match_teamData[0])) == null)
+							throw new Exception();
 
 					} catch (Exception e) {
 						removeHanderRunnable();
@@ -504,6 +506,11 @@ public class GDuel implements GDuelHeader {
 				freeParty = getPartyData(getUrlData(match_teamData[selectedFreeNumber]));
 
 				gMain.gButton.deleteAll();
+				if (freeParty == null) {
+					subProc = 99;
+					gMain.SetSystemMessage((gMain.langnum == 0) ? "対戦相手の情報取得に失敗しました" : "Failed to obtain opponent information.", true);
+					break;
+				}
 				gMain.gButton.setButton(0, 232, 231, -1,
 						(gMain.langnum == 0) ? "フリーバトル開始！" : "Free Battle, Begin!", 295, 432, 370, 80,
 						90, 0);
@@ -657,6 +664,8 @@ public class GDuel implements GDuelHeader {
 						match_name[0] = getStrStr(getString, 1);
 
 						match_teamData[0] = getStrStr(getString, 2);
+						if (getPartyData(getUrlData(match_teamData[0])) == null)
+							throw new Exception();
 
 					} catch (Exception e) {
 						removeHanderRunnable();
