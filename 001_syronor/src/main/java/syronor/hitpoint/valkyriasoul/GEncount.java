@@ -123,9 +123,8 @@ public class GEncount {
 						if (this.gMain.gEvt
 								.checkFlag(data[areaNumber][i][1])) {
 							ppoint -= data[areaNumber][i][0];
-							// A roll of 0 picks the first enabled entry, as does a roll equal to
-							// its weight.
-							if (ppoint <= 0) {
+							// A roll below the first enabled entry's weight picks that entry.
+							if (ppoint < 0) {
 								dataNumber = (byte) i;
 								break;
 							}
