@@ -16,9 +16,9 @@ public class GFace extends HpExLib_Face {
     public GFace( String src1 , String src2,int EN,int MN,int AN ) {
         super( src1 , src2,EN, MN, AN);
 
-        // The loop runs over the row count (3), so only the first three entries of row 2 are
-        // copied into the inherited table, not the whole row.
-        for( int i=0;i<mouthAnimeDataB.length;i++ )
+        // The loop runs over the length of row 2, so the whole row is
+        // copied into the inherited table.
+        for( int i=0;i<mouthAnimeDataB[2].length;i++ )
         {
             mouthAnimeData[2][i] = mouthAnimeDataB[2][i];
         }
