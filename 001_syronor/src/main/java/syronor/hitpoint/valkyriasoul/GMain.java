@@ -4419,9 +4419,11 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 				this.gchar[i].activeType = ((byte)activeType);
 				this.gchar[i].eventFileName = eventFileName;
 				this.gchar[i].eventName = eventName;
-				this.gchar[i].rSize = GCharacter.aDataHitSize[aid];
-				this.gchar[i].evSpeed = GCharacter.aDataSpeed[aid];
-				this.gchar[i].cHeight = GCharacter.aDataHeight[aid];
+				if (aid >= 0) {
+					this.gchar[i].rSize = GCharacter.aDataHitSize[aid];
+					this.gchar[i].evSpeed = GCharacter.aDataSpeed[aid];
+					this.gchar[i].cHeight = GCharacter.aDataHeight[aid];
+				}
 				this.gchar[i].npcID = npcID;
 				this.gchar[i].aID = aid;
 				// For ids 500 to 999 the angle and activeType arguments are the width and height
