@@ -94,6 +94,7 @@ public class GMyFylgjur
 		wfy.masterSoul	= -1;
 		wfy.isLock	= false;
 		wfy.gatExp	= 0;
+		wfy.hpPar	= GMyFylgjur.hpParMax;
 
 		for(int k = 0; k < 6; ++k)
 		{
