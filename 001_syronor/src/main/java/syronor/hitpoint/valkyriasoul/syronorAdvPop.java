@@ -507,6 +507,7 @@ public class syronorAdvPop {
     	if(popView != null) {
     		if(popView.isShowing()){
     			popView.setBackgroundDrawable(null);
+    			popView.dismiss();
     		}
     		popView = null;
     	}
@@ -525,7 +526,7 @@ public class syronorAdvPop {
     			if(ver !=null){
     				if(ver.indexOf("UPDATE") != -1){
     					String[] dat = ver.split(",",0);
-    					if(dat.length>1){
+    					if(dat.length>3){
     						adv_ver = dat[1];
     	    				webHight = Integer.parseInt(dat[2]);
     	    				access_html = dat[3];
@@ -537,9 +538,9 @@ public class syronorAdvPop {
     			        	if(set_web != null){
     			        		set_web.clearCache(true);
     			        	}
+    						newsChack = true;
+    		   				create_popwindow(true);
     					}
-    					newsChack = true;
-    		   			create_popwindow(true);
     				}else if(ver.indexOf("OK") != -1 && !adv_ver.equals("")){
     					newsChack = true;
     		   			create_popwindow(false);
