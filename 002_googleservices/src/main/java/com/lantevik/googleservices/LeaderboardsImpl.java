@@ -200,7 +200,7 @@ public class LeaderboardsImpl implements Leaderboards {
 		
 		ScoreSubmissionData$Result res =
 				new ScoreSubmissionData$Result(score, Long.toString(score), scoreTag, submitted);
-		return new CompletedPendingResult(new SubmitScoreResult(
+		return new CompletedPendingResult(new com.lantevik.googleservices.SubmitScoreResult(
 				new ScoreSubmissionData(leaderboardId, PlayersImpl.currentPlayer.getPlayerId(), res)));
 	}
 

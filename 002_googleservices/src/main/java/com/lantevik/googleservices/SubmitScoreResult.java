@@ -1,10 +1,10 @@
 package com.lantevik.googleservices;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.leaderboard.Leaderboards$SubmitScoreResult;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 
-public class SubmitScoreResult implements Leaderboards$SubmitScoreResult {
+public class SubmitScoreResult implements Leaderboards.SubmitScoreResult {
 
 	private Status status = new Status(0);
 	private ScoreSubmissionData scoreData;

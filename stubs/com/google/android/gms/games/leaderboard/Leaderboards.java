@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Releasable;
+import com.google.android.gms.common.api.Result;
 
 public interface Leaderboards {
 	Intent getAllLeaderboardsIntent(GoogleApiClient client);
@@ -22,4 +24,9 @@ public interface Leaderboards {
 	void submitScore(GoogleApiClient client, String leaderboardId, long score, String scoreTag);
 	PendingResult submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score);
 	PendingResult submitScoreImmediate(GoogleApiClient client, String leaderboardId, long score, String scoreTag);
+
+	/** The result of a score submission. */
+	interface SubmitScoreResult extends Result, Releasable {
+		ScoreSubmissionData getScoreData();
+	}
 }
