@@ -85,7 +85,7 @@ public static boolean setAnimeDataFromBuffer(HpExLib_AnimeData2 aData,final byte
 	allCount+=2;
 	aData.spriteData = new short[aData.spriteCounter*5];
 	for(int i=0;i<aData.spriteCounter;i++){
-		aData.spriteData[i*5+0] = (byte)connectRead(data,allCount++,1);
+		aData.spriteData[i*5+0] = (short)connectRead(data,allCount++,1);
 		// Sprite offsets are signed and scaled by animeScale at load time, e.g. 40 at scale 1.5 is
 		// stored as 60.
 		aData.spriteData[i*5+1] = (short)((short)connectRead(data,allCount,2)*aData.animeScale);
