@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Releasable;
+import com.google.android.gms.common.api.Result;
 
 public interface Players {
 	String getCurrentPlayerId(GoogleApiClient client);
@@ -17,4 +19,9 @@ public interface Players {
 	PendingResult loadMoreRecentlyPlayedWithPlayers(GoogleApiClient client, int pageSize);
 	Intent getPlayerSearchIntent(GoogleApiClient client);
 	PendingResult loadConnectedPlayers(GoogleApiClient client, boolean forceReload);
+
+	/** The result of a load of players. */
+	interface LoadPlayersResult extends Result, Releasable {
+		PlayerBuffer getPlayers();
+	}
 }

@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
-import com.google.android.gms.games.leaderboard.Leaderboards$LoadPlayerScoreResult;
-import com.google.android.gms.games.multiplayer.Invitations$LoadInvitationsResult;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.multiplayer.Invitations;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
@@ -56,7 +56,7 @@ public class LocalGameServicesTest {
 	}
 
 	private static long best(String board) {
-		return ((Leaderboards$LoadPlayerScoreResult) LeaderboardsImpl.getInstance()
+		return ((Leaderboards.LoadPlayerScoreResult) LeaderboardsImpl.getInstance()
 				.loadCurrentPlayerLeaderboardScore(null, board, 2, 0).await()).getScore().getRawScore();
 	}
 
@@ -105,7 +105,7 @@ public class LocalGameServicesTest {
 	public void noInvitationsAndTheInboxDialogReturnsOk() throws Exception {
 		restart(InvitationsImpl.class);
 		InvitationsImpl invitations = InvitationsImpl.getInstance();
-		assertEquals(0, ((Invitations$LoadInvitationsResult) invitations.loadInvitations(null).await())
+		assertEquals(0, ((Invitations.LoadInvitationsResult) invitations.loadInvitations(null).await())
 				.getInvitations().getCount());
 
 		Activity dialog = Robolectric.buildActivity(DialogActivity.class, invitations.getInvitationInboxIntent(null))

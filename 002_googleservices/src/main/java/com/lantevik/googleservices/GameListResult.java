@@ -2,9 +2,9 @@ package com.lantevik.googleservices;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.GameBuffer;
-import com.google.android.gms.games.GamesMetadata$LoadGamesResult;
+import com.google.android.gms.games.GamesMetadata;
 
-public class GameListResult implements GamesMetadata$LoadGamesResult {
+public class GameListResult implements GamesMetadata.LoadGamesResult {
 
 	private Status status = new Status(0);
 	private GameBuffer games;

@@ -2,9 +2,9 @@ package com.lantevik.googleservices;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.multiplayer.InvitationBuffer;
-import com.google.android.gms.games.multiplayer.Invitations$LoadInvitationsResult;
+import com.google.android.gms.games.multiplayer.Invitations;
 
-public class InvitationListResult implements Invitations$LoadInvitationsResult {
+public class InvitationListResult implements Invitations.LoadInvitationsResult {
 
 	private Status status = new Status(0);
 	private InvitationBuffer invitations;

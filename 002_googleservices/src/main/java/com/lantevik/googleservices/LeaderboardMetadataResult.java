@@ -2,9 +2,9 @@ package com.lantevik.googleservices;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
-import com.google.android.gms.games.leaderboard.Leaderboards$LeaderboardMetadataResult;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
-public class LeaderboardMetadataResult implements Leaderboards$LeaderboardMetadataResult {
+public class LeaderboardMetadataResult implements Leaderboards.LeaderboardMetadataResult {
 
 	private Status status = new Status(0);
 	private LeaderboardBuffer leaderboards;

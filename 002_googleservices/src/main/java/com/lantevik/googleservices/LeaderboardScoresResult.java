@@ -3,10 +3,10 @@ package com.lantevik.googleservices;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
-import com.google.android.gms.games.leaderboard.Leaderboards$LoadScoresResult;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 public class LeaderboardScoresResult
-		implements Leaderboards$LoadScoresResult {
+		implements Leaderboards.LoadScoresResult {
 
 	private Status status = new Status(0);
 	private Leaderboard leaderboard;

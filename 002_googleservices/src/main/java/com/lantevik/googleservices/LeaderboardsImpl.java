@@ -15,7 +15,6 @@ import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreEntity;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
-import com.google.android.gms.games.leaderboard.ScoreSubmissionData$Result;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class LeaderboardsImpl implements Leaderboards {
 			list.add(item);
 		}
 		
-		return new CompletedPendingResult(new LeaderboardMetadataResult(new LeaderboardBuffer(list)));
+		return new CompletedPendingResult(new com.lantevik.googleservices.LeaderboardMetadataResult(new LeaderboardBuffer(list)));
 	}
 
 	@Override
@@ -85,7 +84,7 @@ public class LeaderboardsImpl implements Leaderboards {
 			}
 		}
 		
-		return new CompletedPendingResult(new LeaderboardMetadataResult(new LeaderboardBuffer(list)));
+		return new CompletedPendingResult(new com.lantevik.googleservices.LeaderboardMetadataResult(new LeaderboardBuffer(list)));
 	}
 
 	@Override
@@ -198,8 +197,8 @@ public class LeaderboardsImpl implements Leaderboards {
 			this.scoreStore.update();
 		}
 		
-		ScoreSubmissionData$Result res =
-				new ScoreSubmissionData$Result(score, Long.toString(score), scoreTag, submitted);
+		ScoreSubmissionData.Result res =
+				new ScoreSubmissionData.Result(score, Long.toString(score), scoreTag, submitted);
 		return new CompletedPendingResult(new com.lantevik.googleservices.SubmitScoreResult(
 				new ScoreSubmissionData(leaderboardId, PlayersImpl.currentPlayer.getPlayerId(), res)));
 	}

@@ -2,9 +2,9 @@ package com.lantevik.googleservices;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
-import com.google.android.gms.games.leaderboard.Leaderboards$LoadPlayerScoreResult;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
-public class PlayerScoreResult implements Leaderboards$LoadPlayerScoreResult {
+public class PlayerScoreResult implements Leaderboards.LoadPlayerScoreResult {
 
 	private Status status = new Status(0);
 	private LeaderboardScore score;

@@ -2,9 +2,9 @@ package com.lantevik.googleservices;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.PlayerBuffer;
-import com.google.android.gms.games.Players$LoadPlayersResult;
+import com.google.android.gms.games.Players;
 
-public class PlayersResult implements Players$LoadPlayersResult {
+public class PlayersResult implements Players.LoadPlayersResult {
 
 	private Status status = new Status(0);
 	private PlayerBuffer players;

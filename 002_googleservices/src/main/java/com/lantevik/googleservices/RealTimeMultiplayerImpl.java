@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
-import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer$ReliableMessageSentCallback;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeSocket;
 import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
@@ -71,7 +70,7 @@ public class RealTimeMultiplayerImpl implements RealTimeMultiplayer {
 	}
 
 	@Override
-	public int sendReliableMessage(GoogleApiClient client, RealTimeMultiplayer$ReliableMessageSentCallback callback,
+	public int sendReliableMessage(GoogleApiClient client, RealTimeMultiplayer.ReliableMessageSentCallback callback,
 			byte[] messageData, String roomId, String recipientParticipantId) {
 
 		return -1;

@@ -29,4 +29,20 @@ public interface Leaderboards {
 	interface SubmitScoreResult extends Result, Releasable {
 		ScoreSubmissionData getScoreData();
 	}
+
+	/** The result of a metadata load. */
+	interface LeaderboardMetadataResult extends Result, Releasable {
+		LeaderboardBuffer getLeaderboards();
+	}
+
+	/** The result of a load of the current player's score. */
+	interface LoadPlayerScoreResult extends Result {
+		LeaderboardScore getScore();
+	}
+
+	/** The result of a load of scores. */
+	interface LoadScoresResult extends Result, Releasable {
+		Leaderboard getLeaderboard();
+		LeaderboardScoreBuffer getScores();
+	}
 }

@@ -6,11 +6,27 @@ public class ScoreSubmissionData {
 
 	public final String leaderboardId;
 	public final String playerId;
-	public final ScoreSubmissionData$Result result;
+	public final ScoreSubmissionData.Result result;
 
-	public ScoreSubmissionData(String leaderboardId, String playerId, ScoreSubmissionData$Result result) {
+	public ScoreSubmissionData(String leaderboardId, String playerId, ScoreSubmissionData.Result result) {
 		this.leaderboardId = leaderboardId;
 		this.playerId = playerId;
 		this.result = result;
+	}
+
+	/** A submitted score and whether it is the new best. */
+	public static class Result {
+
+		public final long rawScore;
+		public final String formattedScore;
+		public final String scoreTag;
+		public final boolean newBest;
+
+		public Result(long rawScore, String formattedScore, String scoreTag, boolean newBest) {
+			this.rawScore = rawScore;
+			this.formattedScore = formattedScore;
+			this.scoreTag = scoreTag;
+			this.newBest = newBest;
+		}
 	}
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Releasable;
+import com.google.android.gms.common.api.Result;
 
 public interface Invitations {
 	Intent getInvitationInboxIntent(GoogleApiClient client);
@@ -13,4 +15,9 @@ public interface Invitations {
 	void unregisterInvitationListener(GoogleApiClient client);
 	PendingResult loadInvitations(GoogleApiClient client);
 	PendingResult loadInvitations(GoogleApiClient client, int sortOrder);
+
+	/** The result of a load of invitations. */
+	interface LoadInvitationsResult extends Result, Releasable {
+		InvitationBuffer getInvitations();
+	}
 }

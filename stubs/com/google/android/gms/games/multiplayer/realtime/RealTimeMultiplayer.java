@@ -15,11 +15,15 @@ public interface RealTimeMultiplayer {
 	void create(GoogleApiClient client, RoomConfig config);
 	void join(GoogleApiClient client, RoomConfig config);
 	void leave(GoogleApiClient client, RoomUpdateListener listener, String roomId);
-	int sendReliableMessage(GoogleApiClient client, RealTimeMultiplayer$ReliableMessageSentCallback callback, byte[] messageData, String roomId, String recipientParticipantId);
+	int sendReliableMessage(GoogleApiClient client, RealTimeMultiplayer.ReliableMessageSentCallback callback, byte[] messageData, String roomId, String recipientParticipantId);
 	int sendUnreliableMessage(GoogleApiClient client, byte[] messageData, String roomId, String recipientParticipantId);
 	int sendUnreliableMessage(GoogleApiClient client, byte[] messageData, String roomId, List recipientParticipantIds);
 	int sendUnreliableMessageToOthers(GoogleApiClient client, byte[] messageData, String roomId);
 	RealTimeSocket getSocketForParticipant(GoogleApiClient client, String roomId, String participantId);
 	void declineInvitation(GoogleApiClient client, String invitationId);
 	void dismissInvitation(GoogleApiClient client, String invitationId);
+
+	/** The callback of a reliable message (the local service sends none). */
+	interface ReliableMessageSentCallback {
+	}
 }

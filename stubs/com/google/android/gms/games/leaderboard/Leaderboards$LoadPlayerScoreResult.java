@@ -1,9 +1,0 @@
-// Stand-in for Google Play games services (a sign-in service, not served by any registry):
-// the result of a load or submit call (a top-level class of this literal name).
-package com.google.android.gms.games.leaderboard;
-
-import com.google.android.gms.common.api.Result;
-
-public interface Leaderboards$LoadPlayerScoreResult extends Result {
-	LeaderboardScore getScore();
-}
