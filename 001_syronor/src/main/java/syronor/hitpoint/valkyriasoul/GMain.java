@@ -1653,21 +1653,21 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 				// Offsets within 12 pixels of the centre set no direction, so a resting thumb does
 				// not move the player.
 				if(i < -12){
-					this.keyState |= 0x10000;
+					this.keyState |= gSys.pushLeft;
 					keyPadLight[2] = true;
 				}
 				else if(i > 12){
-					this.keyState |= 0x40000;
+					this.keyState |= gSys.pushRight;
 					keyPadLight[3] = true;
 				}
 			}
 			if(Math.abs(j) > Math.abs(i)*2/5){
 				if(j < -12){
-					this.keyState |= 0x20000;
+					this.keyState |= gSys.pushUp;
 					keyPadLight[0] = true;
 				}
 				else if(j > 12){
-					this.keyState |= 0x80000;
+					this.keyState |= gSys.pushDown;
 					keyPadLight[1] = true;
 				}
 			}
@@ -1680,12 +1680,12 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 
 		//2個キー
 		if(gSys.checkTouchRect(this.keyPosData[1][0],this.keyPosData[1][1],this.keyPosData[1][2],this.keyPosData[1][3]) == true){
-			this.keyState |= 0x100000;
+			this.keyState |= gSys.pushStart;
 			keyPadLight[4] = true;
 			this.useKeyPad = 2;
 		}
 		if(gSys.checkTouchRect(keyPosData[2][0],keyPosData[2][1],keyPosData[2][2],keyPosData[2][3]) == true){
-			this.keyState |= 0x1000000;
+			this.keyState |= gSys.pushBack;
 			keyPadLight[5] = true;
 			this.useKeyPad = 2;
 		}
@@ -6143,61 +6143,61 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 	 * Ends with an auto-repeat check; PUSH_START_ONE is the edge-only variant.
 	 */
 	public boolean PUSH_START(){
-		if((keyState&0x100000)!=0 && (keyOldState&0x100000)==0){
+		if((keyState&gSys.pushStart)!=0 && (keyOldState&gSys.pushStart)==0){
 			return true;
 		}
 		// Auto-repeat while held: the first press fires through the edge check, then holding fires
 		// at count 12 and every 5 counts after that (12, 17, 22...). The counts are only read
 		// here, so whatever updates them sets the repeat timing.
-		if((keyState&0x100000)!=0 && pressStartCount>=12 && (pressStartCount-12)%5==0){
+		if((keyState&gSys.pushStart)!=0 && pressStartCount>=12 && (pressStartCount-12)%5==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_UP(){
-		if((keyState&0x20000)!=0 && (keyOldState&0x20000)==0){
+		if((keyState&gSys.pushUp)!=0 && (keyOldState&gSys.pushUp)==0){
 			return true;
 		}
-		if((keyState&0x20000)!=0 && pressUpCount>=12 && (pressUpCount-12)%5==0){
+		if((keyState&gSys.pushUp)!=0 && pressUpCount>=12 && (pressUpCount-12)%5==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_DOWN(){
-		if((keyState&0x80000)!=0 && (keyOldState&0x80000)==0){
+		if((keyState&gSys.pushDown)!=0 && (keyOldState&gSys.pushDown)==0){
 			return true;
 		}
-		if((keyState&0x80000)!=0 && pressDownCount>=12 && (pressDownCount-12)%5==0){
+		if((keyState&gSys.pushDown)!=0 && pressDownCount>=12 && (pressDownCount-12)%5==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_LEFT(){
-		if((keyState&0x10000)!=0 && (keyOldState&0x10000)==0){
+		if((keyState&gSys.pushLeft)!=0 && (keyOldState&gSys.pushLeft)==0){
 			return true;
 		}
-		if((keyState&0x10000)!=0 && pressLeftCount>=12 && (pressLeftCount-12)%5==0){
+		if((keyState&gSys.pushLeft)!=0 && pressLeftCount>=12 && (pressLeftCount-12)%5==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_RIGHT(){
-		if((keyState&0x40000)!=0 && (keyOldState&0x40000)==0){
+		if((keyState&gSys.pushRight)!=0 && (keyOldState&gSys.pushRight)==0){
 			return true;
 		}
-		if((keyState&0x40000)!=0 && pressRightCount>=12 && (pressRightCount-12)%5==0){
+		if((keyState&gSys.pushRight)!=0 && pressRightCount>=12 && (pressRightCount-12)%5==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_BACK(){
-		if((keyState&0x1000000)!=0 && (keyOldState&0x1000000)==0){
+		if((keyState&gSys.pushBack)!=0 && (keyOldState&gSys.pushBack)==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_MENU(){
-		if((keyState&0x2000000)!=0 && (keyOldState&0x2000000)==0){
+		if((keyState&gSys.pushMenu)!=0 && (keyOldState&gSys.pushMenu)==0){
 			return true;
 		}
 		return false;
@@ -6206,7 +6206,8 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 		// Covers the start, up, down, left, right, back and menu bits, but not L or R. It is true
 		// only on a frame where none of them was down before, so pressing a second key while one
 		// is held does not fire.
-		int pushAny = 0x11f0000 | 0x2000000;
+		int pushAny = gSys.pushStart | gSys.pushUp | gSys.pushDown | gSys.pushLeft | gSys.pushRight | gSys.pushBack
+				| gSys.pushMenu;
 		if((keyState&pushAny)!=0
 			&& (keyOldState&pushAny)==0){
 			return true;
@@ -6214,80 +6215,80 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 		return false;
 	}
 	public boolean PUSH_START_ONE(){
-		if((keyState&0x100000)!=0 && (keyOldState&0x100000)==0){
+		if((keyState&gSys.pushStart)!=0 && (keyOldState&gSys.pushStart)==0){
 			return true;
 		}
 		return false;
 	}
 
 	public boolean PUSH_UP_ONE(){
-		if((keyState&0x20000)!=0 && (keyOldState&0x20000)==0){
+		if((keyState&gSys.pushUp)!=0 && (keyOldState&gSys.pushUp)==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_DOWN_ONE(){
-		if((keyState&0x80000)!=0 && (keyOldState&0x80000)==0){
+		if((keyState&gSys.pushDown)!=0 && (keyOldState&gSys.pushDown)==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_LEFT_ONE(){
-		if((keyState&0x10000)!=0 && (keyOldState&0x10000)==0){
+		if((keyState&gSys.pushLeft)!=0 && (keyOldState&gSys.pushLeft)==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_RIGHT_ONE(){
-		if((keyState&0x40000)!=0 && (keyOldState&0x40000)==0){
+		if((keyState&gSys.pushRight)!=0 && (keyOldState&gSys.pushRight)==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_L(){
-		if((keyState&0x4000000)!=0 && (keyOldState&0x4000000)==0){
+		if((keyState&gSys.pushL)!=0 && (keyOldState&gSys.pushL)==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PUSH_R(){
-		if((keyState&0x8000000)!=0 && (keyOldState&0x8000000)==0){
+		if((keyState&gSys.pushR)!=0 && (keyOldState&gSys.pushR)==0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PRESS_START(){
-		if((keyState&0x100000)!=0){
+		if((keyState&gSys.pushStart)!=0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PRESS_UP(){
-		if((keyState&0x20000)!=0){
+		if((keyState&gSys.pushUp)!=0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PRESS_DOWN(){
-		if((keyState&0x80000)!=0){
+		if((keyState&gSys.pushDown)!=0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PRESS_LEFT(){
-		if((keyState&0x10000)!=0){
+		if((keyState&gSys.pushLeft)!=0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PRESS_RIGHT(){
-		if((keyState&0x40000)!=0){
+		if((keyState&gSys.pushRight)!=0){
 			return true;
 		}
 		return false;
 	}
 	public boolean PRESS_BACK(){
-		if((keyState&0x1000000)!=0){
+		if((keyState&gSys.pushBack)!=0){
 			return true;
 		}
 		return false;
