@@ -7136,7 +7136,7 @@ public class GMain extends HpLib_OpenGLView implements GMainHeader {
 	
 	public void CureAll(){
 		for(int i=0;i<player.haveFylgjurNumber;i++){
-			myFylgjur[i].hpPar = 100000;
+			myFylgjur[i].hpPar = GMyFylgjur.hpParMax;
 		}
 		for(int i=0;i<player.partyNumber;i++){
 			partyData[i].hp = partyData[i].mhp;

@@ -5799,7 +5799,7 @@ public class GMenu implements GMenuHeader {
 			activeFylgjur.kind = classupFylgjur;
 			activeFylgjur.level = 1;
 			activeFylgjur.exp = 0;
-			activeFylgjur.hpPar = 100000;
+			activeFylgjur.hpPar = GMyFylgjur.hpParMax;
 			if (activeFylgjur.masterSoul >= 0) {
 				GPartyData.resetStatus(gMain, 
 						gMain.partyData[gMain.soulData[activeFylgjur.masterSoul].partyPos]);

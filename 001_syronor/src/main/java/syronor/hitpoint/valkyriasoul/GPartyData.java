@@ -82,7 +82,7 @@ public class GPartyData {
 		pd.hp = hp;
 		// hpPar stores HP as parts per 100000 of mhp, e.g. 450 of 900 gives 50000. Requires a
 		// bound fylgjur (fylgjurID >= 0) and mhp > 0.
-		gMain.myFylgjur[gMain.soulData[pd.soulID].fylgjurID].hpPar = 100000*pd.hp/pd.mhp; // キャラのフュルギュアのHPも同期
+		gMain.myFylgjur[gMain.soulData[pd.soulID].fylgjurID].hpPar = GMyFylgjur.hpParMax*pd.hp/pd.mhp; // キャラのフュルギュアのHPも同期
 	}
 	//-----------------------------------------------------------
 	// パーティ戦闘用のバッファを取得
@@ -380,7 +380,7 @@ public class GPartyData {
 			}
 			// HP is rebuilt from the fylgjur's hpPar, keeping the same fraction of the new mhp; a
 			// nonzero result of 0 is raised to 1, so a member with 0 hpPar is shown alive here.
-			pData.hp = pData.mhp*gMain.myFylgjur[wID].hpPar/100000;
+			pData.hp = pData.mhp*gMain.myFylgjur[wID].hpPar/GMyFylgjur.hpParMax;
 			if ( pData.hp == 0 ) {
 				pData.hp = 1;
 			}
@@ -425,6 +425,6 @@ public class GPartyData {
 		}
 		// Multiplies before dividing, unlike setHp; the same parts-per-100000 scale applies. There
 		// is no lower clamp, so a negative power could push hp below 0.
-		gMain.myFylgjur[gMain.soulData[pData.soulID].fylgjurID].hpPar = pData.hp*100000/pData.mhp; // キャラのフュルギュアのHPも同期
+		gMain.myFylgjur[gMain.soulData[pData.soulID].fylgjurID].hpPar = pData.hp*GMyFylgjur.hpParMax/pData.mhp; // キャラのフュルギュアのHPも同期
 	}
 }
