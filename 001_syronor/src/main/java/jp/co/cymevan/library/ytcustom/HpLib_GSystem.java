@@ -1385,7 +1385,7 @@ public class HpLib_GSystem {
 
 
 		try {
-			fos = c.openFileOutput(fName + ".sav", 0);
+			fos = c.openFileOutput(fName + ".sav", Context.MODE_PRIVATE);
 			// Overwrites any existing file in private mode.
 			fos.write(data);
 			isSuccess = true;
