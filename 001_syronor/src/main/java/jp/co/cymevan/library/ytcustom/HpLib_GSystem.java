@@ -255,9 +255,7 @@ public class HpLib_GSystem {
 					cmBuff = new byte[ret.length + size];
 					System.arraycopy(ret, 0, cmBuff, 0, ret.length);
 					System.arraycopy(buff, 0, cmBuff, ret.length, size);
-					ret = null;
-					ret = new byte[cmBuff.length];
-					System.arraycopy(cmBuff, 0, ret, 0, cmBuff.length);
+					ret = cmBuff;
 				} else {
 					ret = buff;
 				}
