@@ -205,9 +205,8 @@ protected static int connectRead(final byte[] buffer,int pos,final int readByte)
 	int data=0;
 	for(int i=0;i<readByte;i++){
 		data<<=8;
-		// Masking with 0xff makes each byte unsigned; Math.abs then has no effect. Two bytes
-		// 0x01,0x02 read as 258.
-		data+=Math.abs(buffer[pos+i]&0xff);
+		// Masking with 0xff makes each byte unsigned. Two bytes 0x01,0x02 read as 258.
+		data+=buffer[pos+i]&0xff;
 	}
 	return data;
 }

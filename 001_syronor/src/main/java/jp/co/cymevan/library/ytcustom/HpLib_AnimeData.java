@@ -63,7 +63,7 @@ public class HpLib_AnimeData {
 		int ret=0;
 		for(int i=0;i<readByte;i++){
 			ret<<=8;
-			ret+=Math.abs((int)(buff[seek+i]&0xff));
+			ret+=buff[seek+i]&0xff;
 		}
 		return ret;
 	}

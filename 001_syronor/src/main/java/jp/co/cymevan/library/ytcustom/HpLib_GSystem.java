@@ -463,9 +463,9 @@ public class HpLib_GSystem {
 		ret = 0;
 		for (i = 0; i < byte_len; i++) {
 			ret <<= 8;
-			// The & 0xFF already makes the value non-negative, so abs has no effect. A 4-byte read
-			// can still come out negative when the top bit is set.
-			ret += Math.abs((buff[li + i] & 0xFF));
+			// The & 0xFF makes each byte non-negative. A 4-byte read can still come out negative
+			// when the top bit is set.
+			ret += buff[li + i] & 0xFF;
 		}
 		return ret;
 	}
@@ -476,7 +476,7 @@ public class HpLib_GSystem {
 		ret = 0;
 		for (i = 0; i < byte_len; i++) {
 			ret <<= 8;
-			ret += Math.abs((buff[li + i] & 0xFF));
+			ret += buff[li + i] & 0xFF;
 		}
 		return ret;
 	}
@@ -504,7 +504,7 @@ public class HpLib_GSystem {
 		pos = targetli;
 		while(true) {
 			try {
-				i = Math.abs((buff[targetli++] & 0xFF));
+				i = buff[targetli++] & 0xFF;
 				if (i != 0x0A) {
 				} else {
 		            // The length excludes the trailing newline, because targetli has already moved

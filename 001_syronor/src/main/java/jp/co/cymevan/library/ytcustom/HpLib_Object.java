@@ -203,7 +203,7 @@ public class HpLib_Object {
 
 		for(int i = 0;i < max;i ++ ) {
 			ret <<= 8;
-			ret += Math.abs(0xff & b1[p + i]);
+			ret += 0xff & b1[p + i];
 		}
 
 		return ret;
