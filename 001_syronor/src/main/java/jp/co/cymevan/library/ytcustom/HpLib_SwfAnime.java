@@ -363,10 +363,6 @@ public class HpLib_SwfAnime extends HpLib_Object {
 		
 		double[] trans2;
 
-		if (ani.objectSetNumber[objectID] > 1) {
-			ani.objectSetNumber[objectID] = ani.objectSetNumber[objectID];
-		}
-
 		for (int i = 0; i < ani.objectSetNumber[objectID]; i++) {
 			// オフセットの設定
 			trans2 = new double[6];
