@@ -327,9 +327,7 @@ public class GDuel implements GDuelHeader {
 			}
 			break;
 		case 3:
-			if (gMain.gBattle.isEventBattle)
-				;
-			else {
+			if (!gMain.gBattle.isEventBattle) {
 				oldRate = lastOnlineRate;
 				if (gMain.gEvt.jumpNumber == 0) {
 					gMain.online_rate = (lastOnlineRate + (match_rate[0] - lastOnlineRate + 400) / 25);
@@ -539,9 +537,7 @@ public class GDuel implements GDuelHeader {
 			}
 			break;
 		case 4:
-			if (gMain.gBattle.isEventBattle)
-				;
-			else {
+			if (!gMain.gBattle.isEventBattle) {
 				oldRate = gMain.online_rate;
 				if (gMain.gEvt.jumpNumber == 0) {
 					subProc = 10;
@@ -631,9 +627,7 @@ public class GDuel implements GDuelHeader {
 			}
 			break;
 		case 10:
-			if (gMain.act.nowUnActivity)
-				;
-			else {
+			if (!gMain.act.nowUnActivity) {
 				if (gMain.act.actInputString == null || gMain.act.actInputString.equals("")) {
 					subProc = 1;
 				} else {
@@ -707,9 +701,7 @@ public class GDuel implements GDuelHeader {
 			}
 			break;
 		case 22:
-			if (gMain.gBattle.isEventBattle)
-				;
-			else {
+			if (!gMain.gBattle.isEventBattle) {
 				gMain.online_battleCount++;
 				if (gMain.gEvt.jumpNumber == 0) {
 					subProc = 23;
@@ -899,9 +891,7 @@ public class GDuel implements GDuelHeader {
 			}
 			break;
 		case 10:
-			if (gMain.act.nowUnActivity)
-				;
-			else {
+			if (!gMain.act.nowUnActivity) {
 
 				if (gMain.act.actInputString == null || gMain.act.actInputString.equals("")) {
 					subProc = 1;
