@@ -1297,7 +1297,7 @@ public class GDuel implements GDuelHeader {
 		int i, j;
 
 		// undo the scrambling done in entryNewTeam, then verify the embedded key copy
-		int key = (int) (((int) (buffer[keyPos + 2] & 0xff) << 8) | (int) (buffer[keyPos + 3] & 0xff));
+		int key = ((buffer[keyPos + 2] & 0xff) << 8) | (buffer[keyPos + 3] & 0xff);
 		for (i = 0; i < buffer.length; i++)
 			buffer[i] = (byte) (buffer[i] ^ ((key >> 4) & 0xff));
 		for (j = 0; j < ((key >> 8) & 7) + 1; j++) {
@@ -1306,7 +1306,7 @@ public class GDuel implements GDuelHeader {
 				buffer[i] = buffer[i - 1];
 			buffer[0] = temp;
 		}
-		int keyCopy = (int) (((int) (buffer[keyPos + 0] & 0xff) << 8) | (int) (buffer[keyPos + 1] & 0xff));
+		int keyCopy = ((buffer[keyPos + 0] & 0xff) << 8) | (buffer[keyPos + 1] & 0xff);
 		if (keyCopy != key)
 			ret = null;
 		else {
