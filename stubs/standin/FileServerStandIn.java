@@ -27,7 +27,7 @@ public final class FileServerStandIn implements HttpHandler {
 
 	private final File folder;
 
-	private FileServerStandIn(File folder) {
+	public FileServerStandIn(File folder) {
 		this.folder = folder;
 	}
 

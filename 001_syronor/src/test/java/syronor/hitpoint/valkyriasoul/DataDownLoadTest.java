@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.FileServerStandIn;
+import standin.StandInServer;
 
 /** The data download of a first launch (mainProc 2) against the file-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,30 @@ public class DataDownLoadTest {
 		launch();
 		run(() -> g.mainProc >= 3, 0); // 0: the "Check data" button of the damaged-data screen
 		assertStored("dat02.bin");
+	}
+
+	@Test
+	public void aFileThatNeverMatchesItsChecksumEndsOnTheErrorScreen() throws Exception {
+		FileServerStandIn files = new FileServerStandIn(FileServerStandIn.FILES);
+		for (String name : FileServerStandIn.HOSTS) {
+			StandInServer.register(name, ex -> {
+				if (ex.getRequestURI().getPath().endsWith("/dat01.bin")) {
+					StandInServer.reply(ex, 200, new byte[852]); // its size, other bytes
+				} else {
+					files.handle(ex);
+				}
+			});
+		}
+		launch();
+		// "Download data to this device" (1), then the error screen's Close (0), its only button
+		for (int i = 0; i < 1500 && !act.isFinishing(); i++) {
+			host.frames(1);
+			if (g.mainProc == 2 && !host.tapButton(1)) {
+				host.tapButton(0);
+			}
+		}
+		assertTrue(act.isFinishing());
+		assertFalse(new File(act.getFilesDir(), "dat01.bin").exists());
 	}
 
 	@Test

@@ -64,6 +64,13 @@ public class DuelHallTest {
 		assertTrue(press(1));
 		closeMessage("Failed to obtain opponent information.");
 
+		// a team whose plain key lost its last two bits no longer matches its scrambled copy: refused
+		String broken = team.substring(0, 121) + (team.endsWith("a") ? "q" : "a");
+		assertEquals("0", server("update_userdata.php?uid=" + other() + "&pass=" + broken + "&name=Loki&rate=1100"));
+		assertTrue(press(1));
+		assertTrue(press(0));
+		closeMessage("Failed to obtain opponent information.");
+
 		// another user puts a team on the server: a free battle against it, then versus by its ID
 		assertEquals("0", server("update_userdata.php?uid=" + other() + "&pass=" + team + "&name=Loki&rate=1100"));
 		assertTrue(press(1));

@@ -1,8 +1,11 @@
 package syronor.hitpoint.valkyriasoul;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import standin.AdServerStandIn;
+import standin.StandInServer;
 
 /** The news pop-up of the title (the news server's page, its close tab) and the panel of a later launch's global load. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,17 @@ public class syronorAdvPopTest {
 		content = (ViewGroup) popUp().getContentView();
 		assertEquals(View.VISIBLE, content.getChildAt(0).getVisibility());
 		assertEquals(View.GONE, content.getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void anUpdateWithoutItsHeightAndPageLeavesTheTitleRunning() throws Exception {
+		host = GameHost.launch();
+		StandInServer.register(AdServerStandIn.HOST,
+				ex -> StandInServer.reply(ex, 200, "UPDATE,2".getBytes(StandardCharsets.UTF_8)));
+		assertTrue(host.toTitleMenu(120000));
+		assertTrue(host.run(() -> host.g.AdvOnNow, 10000));
+		// no page to show: no pop-up
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	private static PopupWindow popUp() {
