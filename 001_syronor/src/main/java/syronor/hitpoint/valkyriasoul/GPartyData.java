@@ -111,20 +111,19 @@ public class GPartyData {
 		
 		int idx = 0;
 		
-		// Each 2-byte value is narrowed to byte, so only values in -128..127 come back unchanged;
-		// -1 survives, but hp above 127 does not.
-		pd.myID = (byte)HpLib_GSystem.ConnectRead( buf, idx, 2 );
+		// Each 2-byte value is read back as a short, so -1 ("none") and values up to 32767 survive.
+		pd.myID = (short)HpLib_GSystem.ConnectRead( buf, idx, 2 );
 		idx += 2;
-		pd.soulID = (byte)HpLib_GSystem.ConnectRead( buf, idx, 2 );
+		pd.soulID = (short)HpLib_GSystem.ConnectRead( buf, idx, 2 );
 		idx += 2;
-		pd.hp = (byte)HpLib_GSystem.ConnectRead( buf, idx, 2 );
+		pd.hp = (short)HpLib_GSystem.ConnectRead( buf, idx, 2 );
 		idx += 2;
 		
-		pd.setSkill[0] = (byte)HpLib_GSystem.ConnectRead( buf, idx, 2 );
+		pd.setSkill[0] = (short)HpLib_GSystem.ConnectRead( buf, idx, 2 );
 		idx += 2;
-		pd.setSkill[1] = (byte)HpLib_GSystem.ConnectRead( buf, idx, 2 );
+		pd.setSkill[1] = (short)HpLib_GSystem.ConnectRead( buf, idx, 2 );
 		idx += 2;
-		pd.setSkill[2] = (byte)HpLib_GSystem.ConnectRead( buf, idx, 2 );
+		pd.setSkill[2] = (short)HpLib_GSystem.ConnectRead( buf, idx, 2 );
 		idx += 2;
 	}
 	//-----------------------------------------------------------
